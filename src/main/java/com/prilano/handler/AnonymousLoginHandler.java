@@ -1,0 +1,43 @@
+package com.prilano.handler;
+
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+
+import com.prilano.globalvars.MyApp;
+import com.prilano.shelf.ShelfListView;
+
+/**
+ * Handles the result of an anonymous login on the shelf screen's thread.
+ */
+public class AnonymousLoginHandler extends Handler{
+
+	ShelfListView shelfListView;
+	MyApp myApp;
+	
+	public AnonymousLoginHandler(ShelfListView shelfListView){
+		this.shelfListView = shelfListView;
+	}
+	
+	@Override
+	public void handleMessage(Message msg) {
+			super.handleMessage(msg);
+		try{
+			// On success the list adapter is rebuilt before notifying, so the new shelf data is
+			// shown.
+			if (msg.getData().getBoolean("status")) {
+				myApp = (MyApp) shelfListView.getApplication();
+
+				this.shelfListView.setListViewAdapter();
+				this.shelfListView.onNotifyDataSetChanged();
+			} else {
+				this.shelfListView.onShowMessage(msg.getData().getString("message"));
+				shelfListView.showDialog(8);
+			}
+			// The progress dialog is removed on both success and failure.
+			shelfListView.removeDialog(0);
+		}catch(Exception e){
+			Log.e("", "");
+		}
+	}
+}

@@ -1,0 +1,33 @@
+package com.prilano.handler;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.prilano.download.EbookDownloadActivity;
+
+/**
+ * Passes a download result to the download screen, or its error message on failure.
+ */
+public class DownloadEbookHandler extends Handler {
+ 
+	private EbookDownloadActivity tabDEFragment;
+	private String TAG = DownloadEbookHandler.class.getName();
+	
+	public DownloadEbookHandler(EbookDownloadActivity tabDEFragment) {
+		this.tabDEFragment = tabDEFragment;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		super.handleMessage(msg);
+		try{
+			if (msg.getData().getBoolean("status")) {
+				this.tabDEFragment.onUpdateData(msg.getData().getString("output"));
+			}else{
+				this.tabDEFragment.onShowMessage(msg.getData().getString("message"));
+			}
+		}catch(Exception e){
+		}
+	}
+	
+}

@@ -1,0 +1,34 @@
+package com.prilano.handler;
+
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+
+import com.prilano.globalvars.MyApp;
+import com.prilano.store.MyLibrary;
+
+/**
+ * Opens the library web page when the status is true; dialog 1 is dismissed either way.
+ */
+public class HandlerMyLibrary extends Handler {
+
+	MyApp myApp;
+	MyLibrary cmystore;
+
+	public HandlerMyLibrary(MyLibrary cmystore) {
+		this.cmystore = cmystore;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+			super.handleMessage(msg);
+		try{
+			if (msg.getData().getBoolean("status")) {
+				cmystore.onViewWeb(msg.getData().getString("url"));
+			}
+			cmystore.dismissDialog(1);
+		}catch(Exception e){
+			Log.e("", "");
+		}
+	}
+}

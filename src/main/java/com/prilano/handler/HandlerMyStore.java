@@ -1,0 +1,34 @@
+package com.prilano.handler;
+
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+
+import com.prilano.globalvars.MyApp;
+import com.prilano.store.MyStore;
+
+/**
+ * Same flow as the library handler, but for the store page.
+ */
+public class HandlerMyStore extends Handler {
+
+	MyApp myApp;
+	MyStore cmystore;
+
+	public HandlerMyStore(MyStore cmystore) {
+		this.cmystore = cmystore;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+			super.handleMessage(msg);
+		try{
+			if (msg.getData().getBoolean("status")) {
+				cmystore.onViewWeb(msg.getData().getString("url"));
+			}
+			cmystore.dismissDialog(1);
+		}catch(Exception e){
+			Log.e("", "");
+		}
+	}
+}

@@ -1,0 +1,275 @@
+package com.prilano.loader;
+
+import android.os.Handler;
+import android.util.Log;
+import android.view.View;
+import android.widget.ProgressBar;
+
+import com.prilano.globalvars.MyApp;
+import com.prilano.items.DownloadItem;
+import com.prilano.reader.PreReader;
+import com.prilano.utils.Utils;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+import java.net.URLConnection;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Downloads run one at a time on a single worker thread, with the UI updated through mHandler.
+ * Each queued book stays in vArrayListFuture until it is cancelled or finished, so a second
+ * request for the same book is ignored.
+ */
+public class Downloader2 {
+
+    private String TAG = Downloader2.class.getName();
+    /**
+     * This Handler is bound to the thread that creates the Downloader2, so progress and cleanup
+     * posts run there, not on the worker thread.
+     */
+    final Handler mHandler = new Handler();
+    public ExecutorService executorService;
+    public ArrayList<DownloadItem> vArrayListFuture = new ArrayList<DownloadItem>();
+    private PreReader vPreReader;
+    private MyApp vMyApp;
+
+
+    public Downloader2() {
+        try {
+            // The pool has exactly one thread, so a later book waits until the earlier download
+            // ends or is stopped.
+            executorService = Executors.newFixedThreadPool(1);
+        } catch (Exception e) {
+        }
+    }
+
+    public void startDownload(PreReader vPreReader,String vBookId, String vUrl, List<String> vListUser, ProgressBar vProgressBar) {
+        this.vPreReader = vPreReader;
+        // The application is captured on every call and read later by the worker to build the
+        // target path, so the last caller's app wins.
+        this.vMyApp = (MyApp)vPreReader.getApplication();
+        queuePhoto(vBookId, vUrl, vListUser, vProgressBar);
+        vProgressBar.setVisibility(View.VISIBLE);
+    }
+
+    private void queuePhoto(String vBookId, String vUrl, List<String> vListUser, ProgressBar vProgressBar) {
+        try {
+            Boolean mBooleanCheck = false;
+            // Book ids are matched without regard to case, so "A1" and "a1" count as the same
+            // pending download.
+            for (int i = 0; i < vArrayListFuture.size(); i++) {
+                if (vArrayListFuture.get(i).vBookCode.equalsIgnoreCase(vBookId)) {
+                    mBooleanCheck = true;
+                }
+            }
+
+            if (!mBooleanCheck) {
+                vProgressBar.setProgress(0);
+                PhotoToLoad p = new PhotoToLoad(vBookId, vUrl, vListUser, vProgressBar);
+                PhotosLoader photosLoader = new PhotosLoader(p);
+                // The future and the runnable are kept together so onCancelTask can reach the
+                // loader to set its stop flag.
+                vArrayListFuture.add(new DownloadItem(vBookId, executorService.submit(photosLoader), photosLoader));
+            }
+
+        } catch (Exception e) {
+        }
+    }
+
+
+    class PhotosLoader implements Runnable {
+
+        PhotoToLoad photoToLoad;
+        /**
+         * The stop flag is written on the caller's thread and read on the worker thread without
+         * synchronisation.
+         */
+        Boolean vStop = false;
+
+        PhotosLoader(PhotoToLoad photoToLoad) {
+            this.photoToLoad = photoToLoad;
+        }
+
+        public void stop(Boolean vStop) {
+            this.vStop = vStop;
+        }
+
+        @Override
+        public void run() {
+            try {
+
+                String vURL = photoToLoad.vUrl;
+                URL url = new URL(vURL);
+                URLConnection conexion = url.openConnection();
+                conexion.setRequestProperty("Range", "bytes=" + 0 + "-");
+                conexion.setDoInput(true);
+                conexion.setDoOutput(true);
+                // The Range header asks for the whole file from byte 0. Setting it twice leaves a
+                // single value.
+                conexion.setRequestProperty("Range", "bytes=" + 0 + "-");
+                conexion.setConnectTimeout(2000);
+                conexion.connect();
+                int lenghtOfFile = conexion.getContentLength();
+
+                Log.d("ANDRO_ASYNC", "Lenght of file: " + lenghtOfFile);
+
+                // this will be useful to display download percentage
+                // might be -1: server did not report the length
+                if (lenghtOfFile == -1) {
+                    conexion.connect();
+                }
+
+                // The data is read through a second connection opened by openStream, not through
+                // the connection configured above.
+                InputStream input = new BufferedInputStream(url.openStream());
+                // The partial file is written as <bookId>.bmo.download in the BMO folder and is
+                // removed on cancel or error.
+                OutputStream output = new FileOutputStream(vMyApp.getPathFileBMO() + "/" + photoToLoad.vBookId + ".bmo.download");
+
+                byte data[] = new byte[1024];
+
+                long total = 0,before = 0;
+                int count;
+
+                while ((count = input.read(data)) != -1) {
+                    // Cancellation is checked only after a chunk has been read, so a blocked read
+                    // delays the stop.
+                    if (vStop){
+                        output.flush();
+                        output.close();
+                        input.close();
+                        break;
+                    }
+                    total += count;
+                    // writing data to file
+                    output.write(data, 0, count);
+                    Log.e("Progress ", (total * 100) / lenghtOfFile + "");
+                    // publishing the progress
+                    int p = (int) ((total * 100) / lenghtOfFile);
+                    // A progress value is posted only when the percent rises, so each value from 1
+                    // to 100 reaches the UI at most once.
+                    if (p >= 0 && p <= 100 && p > before) {
+                        BitmapDisplayer bd = new BitmapDisplayer(true, p,photoToLoad);
+                        mHandler.post(bd);
+                        before = p;
+                    }
+
+                }
+
+
+                // flushing output
+                output.flush();
+                // closing streams
+                output.close();
+                input.close();
+
+                // a cancelled download hides the progress bar and drops the partial file
+                if (vStop){
+                    BitmapDisplayer bd = new BitmapDisplayer(false, -1,photoToLoad);
+                    mHandler.post(bd);
+                    if (new File(vMyApp.getPathFileBMO() + "/" + photoToLoad.vBookId + ".bmo.download").exists()) {
+                        Utils.deleteDirectory(new File(vMyApp.getPathFileBMO() + "/" + photoToLoad.vBookId + ".bmo.download"));
+                    }
+                }
+
+            } catch (Exception e) {
+                // On any failure the bar is hidden and the partial file is deleted, the same as a
+                // cancel.
+                BitmapDisplayer bd = new BitmapDisplayer(false, -1,photoToLoad);
+                mHandler.post(bd);
+                if (new File(vMyApp.getPathFileBMO() + "/" + photoToLoad.vBookId + ".bmo.download").exists()) {
+                    Utils.deleteDirectory(new File(vMyApp.getPathFileBMO() + "/" + photoToLoad.vBookId + ".bmo.download"));
+                }
+            }
+        }
+
+    }
+
+    /**
+     * Stopping only sets the flag. The running task notices it at its next read and then cleans up
+     * its own file.
+     */
+    public void onCancelTask(String vBookId) {
+        try {
+
+            for (int i = 0; i < vArrayListFuture.size(); i++) {
+                if (vArrayListFuture.get(i).vBookCode.equalsIgnoreCase(vBookId)) {
+                    ((PhotosLoader) vArrayListFuture.get(i).vObject).stop(true);
+                    vArrayListFuture.remove(i);
+                }
+            }
+
+        } catch (Exception e) {
+            Log.e(TAG,e.toString());
+        }
+    }
+
+    /**
+     * This runs on the handler thread. When vStatus is true it carries a percent to show, and when
+     * false it hides the bar.
+     */
+    class BitmapDisplayer implements Runnable {
+        Boolean vStatus;
+        int vValue;
+        PhotoToLoad vPhotoToLoad;
+
+        public BitmapDisplayer(Boolean vStatus, int vValue,PhotoToLoad vPhotoToLoad) {
+            this.vStatus = vStatus;
+            this.vValue = vValue;
+            this.vPhotoToLoad = vPhotoToLoad;
+        }
+
+        @Override
+        public void run() {
+            try {
+                if (vStatus) {
+                    // At 99 percent or more the bar is left as it is, and entries whose futures
+                    // are already done are dropped from the list.
+                    if (vValue >= 99) {
+                        for (int i = 0; i < vArrayListFuture.size(); i++) {
+                            if (vArrayListFuture.get(i).vFuture.isDone()) {
+                                vArrayListFuture.remove(i);
+                            }
+                        }
+                    } else {
+                        vPhotoToLoad.vProgressBar.setVisibility(View.VISIBLE);
+                        vPhotoToLoad.vProgressBar.setProgress(vValue);
+                    }
+                } else {
+                    vPhotoToLoad.vProgressBar.setVisibility(View.GONE);
+                    for (int i = 0; i < vArrayListFuture.size(); i++) {
+                        if (vArrayListFuture.get(i).vFuture.isDone()) {
+                            vArrayListFuture.remove(i);
+                        }
+                    }
+                }
+
+            } catch (Exception e) {
+                Log.e(TAG, e.toString());
+            }
+        }
+    }
+
+    private class PhotoToLoad {
+        public String vUrl;
+        public String vBookId;
+        public ProgressBar vProgressBar;
+        List<String> vUser;
+
+        public PhotoToLoad(String vBookId, String vUrl, List<String> vListUser, ProgressBar vProgressBar) {
+            this.vBookId = vBookId;
+            this.vUrl = vUrl;
+            this.vUser = vListUser;
+            this.vProgressBar = vProgressBar;
+        }
+    }
+
+
+}
