@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.quaranix.v3.patch1.nongsua01.R;
 import com.prilano.globalvars.MyApp;
-import com.prilano.loader.DownloadFileShelf;
+import com.prilano.loader.DownloadFile;
 import com.prilano.shelf.ShelfListView;
 import com.prilano.thread.ParserPagesXMLThread;
 import com.prilano.utils.Logger;
@@ -340,7 +340,7 @@ public class ShelfCustomListViewAdapter extends BaseAdapter {
 											+ "&pUser=" + vMyApp.getUserAndDDcode().get(0)
 											+ "&pDevice="
 											+ Utils.getUUID(shelfListView);
-									DownloadFileShelf downloadFileShelf = new DownloadFileShelf(shelfListView, (ShelfListView)shelfListView);
+									DownloadFile downloadFileShelf = new DownloadFile(shelfListView, (ShelfListView)shelfListView);
 									downloadFileShelf.execute(new String[]{vBookCode, url});
 								}
 								else{
@@ -699,7 +699,7 @@ public class ShelfCustomListViewAdapter extends BaseAdapter {
                                             + "&pUser=" + vMyApp.getUserAndDDcode().get(0)
                                             + "&pDevice="
                                             + Utils.getUUID(shelfListView);
-                                    DownloadFileShelf downloadFileShelf = new DownloadFileShelf(shelfListView, (ShelfListView)shelfListView);
+                                    DownloadFile downloadFileShelf = new DownloadFile(shelfListView, (ShelfListView)shelfListView);
                                     downloadFileShelf.execute(new String[]{vBookCode, url});
                                 } else {
 									shelfListView.showDialog(113);
@@ -828,7 +828,7 @@ public class ShelfCustomListViewAdapter extends BaseAdapter {
 									+ "&pUser=" + vMyApp.getUserAndDDcode().get(0)
 									+ "&pDevice="
 									+ Utils.getUUID(shelfListView);
-							DownloadFileShelf downloadFileShelf = new DownloadFileShelf(shelfListView, (ShelfListView)shelfListView);
+							DownloadFile downloadFileShelf = new DownloadFile(shelfListView, (ShelfListView)shelfListView);
 							downloadFileShelf.execute(new String[]{vBookCode, url});
 						}else{
 							shelfListView.showDialog(113);

@@ -68,4 +68,7 @@ public class myConfig {
 	public static String urlStore	 = "http://store.ebookstore.example/index.php";
 	public static String urlEBookClud= "http://store.ebookstore.example/ebook_club.php";
 	public static String urlMyLibrary= "http://store.ebookstore.example/library.php";
+
+	//Config service
+	public static String URL_CONFIG = "http://config.example/service/getwebconfig";
 }

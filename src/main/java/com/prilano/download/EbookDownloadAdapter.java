@@ -74,8 +74,7 @@ public class EbookDownloadAdapter extends RecyclerView.Adapter<EbookDownloadAdap
 
     @Override
     public viewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // Inflating with a null parent drops the row's layout params.
-        return new viewHolder(View.inflate(parent.getContext(), R.layout.item_ebook_download, null));
+        return new viewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_ebook_download, parent, false));
     }
 
     @Override

@@ -16,7 +16,6 @@ import com.example.zoompage2.pageitem.BookmarkItem;
 import com.example.zoompage2.pageitem.LinkItem;
 import com.example.zoompage2.pageitem.NoteItem;
 import com.prilano.database.Database;
-import com.prilano.loader.Downloader;
 import com.prilano.loader.Downloader2;
 import com.prilano.reader.ThumbLoader;
 import com.prilano.shelf.ShelfLoader;
@@ -56,7 +55,7 @@ public class MyApp extends Application {
 	public Boolean loadShelfInit = false;
 
 	public Handler thumbLoaderHandler = new Handler();
-	public Downloader vDownloader;
+	public Downloader2 vDownloader;
 	public Downloader2 vDownloader2;
 	public List<PageInfo> pageList;
 	public int vFlagAutofilp = 0;
@@ -102,7 +101,7 @@ public class MyApp extends Application {
 	// Must run before the loaders below, since they are built from getAppContext().
 	MyApp.context = getApplicationContext();
 	shelfLoader = new ShelfLoader(getAppContext());
-	vDownloader = new Downloader();
+	vDownloader = new Downloader2();
 	vDownloader2 = new Downloader2();
 	vLoader = new Loader(getAppContext());
 	pageList = new ArrayList<PageInfo>();

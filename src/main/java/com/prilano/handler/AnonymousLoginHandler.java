@@ -23,13 +23,14 @@ public class AnonymousLoginHandler extends Handler{
 	public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 		try{
-			// On success the list adapter is rebuilt before notifying, so the new shelf data is
-			// shown.
+			// On success the list adapter is rebuilt before notifying, then the shelf reloads by
+			// the new uid (the thread stored the books under the typed name).
 			if (msg.getData().getBoolean("status")) {
 				myApp = (MyApp) shelfListView.getApplication();
 
 				this.shelfListView.setListViewAdapter();
 				this.shelfListView.onNotifyDataSetChanged();
+				this.shelfListView.onRefreshShelf();
 			} else {
 				this.shelfListView.onShowMessage(msg.getData().getString("message"));
 				shelfListView.showDialog(8);

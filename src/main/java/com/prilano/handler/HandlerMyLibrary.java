@@ -3,12 +3,14 @@ package com.prilano.handler;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.prilano.globalvars.MyApp;
 import com.prilano.store.MyLibrary;
 
 /**
- * Opens the library web page when the status is true; dialog 1 is dismissed either way.
+ * Opens the library web page when the status is true, else shows the message; dialog 1 is
+ * dismissed either way.
  */
 public class HandlerMyLibrary extends Handler {
 
@@ -25,6 +27,8 @@ public class HandlerMyLibrary extends Handler {
 		try{
 			if (msg.getData().getBoolean("status")) {
 				cmystore.onViewWeb(msg.getData().getString("url"));
+			} else {
+				Toast.makeText(cmystore, msg.getData().getString("message"), Toast.LENGTH_LONG).show();
 			}
 			cmystore.dismissDialog(1);
 		}catch(Exception e){

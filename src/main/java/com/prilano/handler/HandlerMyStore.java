@@ -3,6 +3,7 @@ package com.prilano.handler;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.prilano.globalvars.MyApp;
 import com.prilano.store.MyStore;
@@ -25,6 +26,8 @@ public class HandlerMyStore extends Handler {
 		try{
 			if (msg.getData().getBoolean("status")) {
 				cmystore.onViewWeb(msg.getData().getString("url"));
+			} else {
+				Toast.makeText(cmystore, msg.getData().getString("message"), Toast.LENGTH_LONG).show();
 			}
 			cmystore.dismissDialog(1);
 		}catch(Exception e){

@@ -9,7 +9,7 @@ import com.prilano.download.xthread.IndexXMLThread;
 import com.prilano.globalvars.MyApp;
 
 /**
- * On a true "status", starts an IndexXMLThread for the "book_code" in the message.
+ * On a true "status", starts an IndexXMLThread for the "book_code" in the message, else shows the message.
  */
 public class xHandlerParserPagesXML3 extends Handler {
 
@@ -28,6 +28,8 @@ public class xHandlerParserPagesXML3 extends Handler {
     	try {
     		if(msg.getData().getBoolean("status") == true) {
     			new IndexXMLThread(this.vShelfListView, msg.getData().getString("book_code")).start();
+    		} else {
+    			this.vShelfListView.onShowMessage(msg.getData().getString("message"));
     		}
     		
     		// Dialog 0 is dismissed for both outcomes, but only when no exception is thrown first.

@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.text.Html;
 import android.util.Log;
 
+import com.prilano.configs.myConfig;
 import com.prilano.database.Database;
 import com.prilano.globalvars.MyApp;
 import com.prilano.handler.GetMyBookHandler;
@@ -449,7 +450,7 @@ public class myService {
 			JSONObject json = new JSONObject();   
 	        json.put("app_id", "YOUR_APP_ID");
 	        	
-	        HttpPost httppost = new HttpPost("http://config.example/service/getwebconfig");
+	        HttpPost httppost = new HttpPost(myConfig.URL_CONFIG);
 	        HttpClient httpclient = new DefaultHttpClient(); 	
 	        StringEntity se = new StringEntity(json.toString());
 	        se.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
@@ -786,6 +787,12 @@ public class myService {
 							
 							Database mDatabase = new Database(_context).open();
 							mDatabase.onDeleteUser();
+							mDatabase.onInsertUser(eElement.getElementsByTagName("fUid").item(0).getTextContent(), eElement.getElementsByTagName("fSessid").item(0).getTextContent(), eElement.getElementsByTagName("fToken").item(0).getTextContent(), eElement.getElementsByTagName("fToken").item(0).getTextContent(), "", eElement.getElementsByTagName("fMail").item(0).getTextContent(), "", "", "", "", "", "", "", "", eElement.getElementsByTagName("fName").item(0).getTextContent(), "", "");
+							mDatabase.close();
+							
+							mResult[0] = true;
+							mResult[1] = "";
+							return mResult;
 							
 							// #################### Database Statement ########################
 							
@@ -1299,8 +1306,7 @@ public class myService {
 			
 			HttpURLConnection connection;
             InputStream inputStream = null;
-            // no URL is assigned, so opening the connection fails
-            URL url = null;
+            URL url = new URL(mUrl);
 
             connection = (HttpURLConnection) url.openConnection();
             connection.setConnectTimeout(10000);
@@ -1543,7 +1549,23 @@ public class myService {
 	
 	public Object[] onVerifiedDRM(String uid) {
 		
-		return null;
+		try {
+			
+			HttpGet get = new HttpGet(uid);
+			HttpResponse response = new DefaultHttpClient().execute(get);
+			String result = EntityUtils.toString(response.getEntity());
+			
+			mResult[0] = new JSONObject(result).optString("result").equals("true");
+			mResult[1] = result;
+			
+		} catch (Exception e) {
+			
+			mResult[0] = false;
+			mResult[1] = e.toString();
+			
+		}
+		
+		return mResult;
 	}
 	
 	public Object[] getURLStore(String uid) {

@@ -43,6 +43,7 @@ import com.prilano.loader.DownloadFile;
 import com.prilano.other.MyMenuAdapter;
 import com.prilano.store.MyLibrary;
 import com.prilano.store.MyStore;
+import com.prilano.thread.AnonymousLoginThread;
 import com.prilano.thread.ForgotPasswordThread;
 import com.prilano.thread.LogoutThread;
 import com.prilano.thread.ParserPagesXMLThread;
@@ -183,6 +184,10 @@ public class ShelfListView extends AppCompatActivity {
 		try {
 			if(!Utils.isOnline(this)){
 				Toast.makeText(this, "No Connect Internet", Toast.LENGTH_LONG).show();
+			}else{
+				Bundle vMessage = new Bundle();
+				vMessage.putString("message", msg);
+				showDialog(DIALOG_SHOWMESSAGE, vMessage);
 			}
 		} catch (Exception e) {}
 	}
@@ -253,7 +258,7 @@ public class ShelfListView extends AppCompatActivity {
 	
 	/**
 	 * Each display-type method posts its work to the main looper, so it runs after the menu click
-	 * that called it has returned. Index 2 of the user record holds the current type: 0 is cover,
+	 * that called it has returned. Index 1 of the user record holds the current type: 0 is cover,
 	 * 1 is spine and 2 is detail. The database is written and the list rebuilt only when the type
 	 * changes.
 	 */
@@ -264,10 +269,7 @@ public class ShelfListView extends AppCompatActivity {
 			
 			@Override
 			public void run() {
-				// If index 2 is not an integer, this throws inside the posted runnable. The try
-				// around the onTypeCover call does not catch it, because that try has already
-				// returned.
-				int typeShelfDisplay = Integer.parseInt(vMyApp.getUserAndDDcode().get(2));
+				int typeShelfDisplay = Integer.parseInt(vMyApp.getUserAndDDcode().get(1));
 				if(typeShelfDisplay != 0){
 					Database vDatabase = new Database(ShelfListView.this);
 					vDatabase.open();
@@ -286,7 +288,7 @@ public class ShelfListView extends AppCompatActivity {
 			
 			@Override
 			public void run() {
-				int typeShelfDisplay = Integer.parseInt(vMyApp.getUserAndDDcode().get(2));
+				int typeShelfDisplay = Integer.parseInt(vMyApp.getUserAndDDcode().get(1));
 				if(typeShelfDisplay != 1){
 					Database vDatabase = new Database(ShelfListView.this);
 					vDatabase.open();
@@ -305,7 +307,7 @@ public class ShelfListView extends AppCompatActivity {
 			
 			@Override
 			public void run() {
-				int typeShelfDisplay = Integer.parseInt(vMyApp.getUserAndDDcode().get(2));
+				int typeShelfDisplay = Integer.parseInt(vMyApp.getUserAndDDcode().get(1));
 				if(typeShelfDisplay != 2){
 					Database vDatabase = new Database(ShelfListView.this);
 					vDatabase.open();
@@ -691,8 +693,7 @@ public class ShelfListView extends AppCompatActivity {
 						
 						EditText edtEmail = (EditText)loginView.findViewById(R.id.edtEmail);
 						EditText edtPassword = (EditText)loginView.findViewById(R.id.edtPassword);
-						// Unlike the register dialog, these fields are not trimmed. When both
-						// fields are filled, the positive button starts no action.
+						// Unlike the register dialog, these fields are not trimmed.
 						String email = edtEmail.getText().toString();
 						String password = edtPassword.getText().toString();
 
@@ -702,6 +703,8 @@ public class ShelfListView extends AppCompatActivity {
 							Toast.makeText(getApplicationContext(), "Email Empty !", Toast.LENGTH_LONG).show();
 						}else if(password.length()==0){
 							Toast.makeText(getApplicationContext(), "Password Empty !", Toast.LENGTH_LONG).show();
+						}else{
+							new AnonymousLoginThread(ShelfListView.this, email, password).start();
 						}
 					}
 				});

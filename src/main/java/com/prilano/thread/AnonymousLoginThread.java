@@ -1,6 +1,7 @@
 package com.prilano.thread;
 
 import android.os.Bundle;
+import android.os.Message;
 
 import com.prilano.globalvars.MyApp;
 import com.prilano.services.myService;
@@ -72,10 +73,11 @@ public class AnonymousLoginThread extends Thread {
 			}
 		} catch (Exception e) {
 			Logger.appendLog(vShelfListView.getApplicationContext(), TAG + " : " + e.toString());
-			// This thread never sends its bundle to any handler, so the caller receives neither
-			// status nor message.
 			this.bundle.putBoolean("status", false);
 			this.bundle.putString("message", e.toString());
 		}
+		Message msg = vShelfListView.vAnonymousLoginHandler.obtainMessage();
+		msg.setData(this.bundle);
+		vShelfListView.vAnonymousLoginHandler.sendMessage(msg);
 	}
 }

@@ -4,7 +4,7 @@ import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
 
-class PagesXMLHandler extends DefaultHandler {
+public class PagesXMLHandler extends DefaultHandler {
 
 	/**
 	 * The parsed result sits in a static field, so every handler instance shares it and a later
@@ -20,6 +20,8 @@ class PagesXMLHandler extends DefaultHandler {
 	public void startElement(String uri, String localName,String qName, Attributes attributes) throws SAXException {
 		
 		this.elementOn = true;
+		// A parser without namespace processing (the JVM's default) gives the name in qName only.
+		if (localName.length() == 0) localName = qName;
 		
 		if (localName.equalsIgnoreCase("opsservice_drm")){
 			// The data object is created only on the opsservice_drm element; an end tag such as
@@ -38,6 +40,7 @@ class PagesXMLHandler extends DefaultHandler {
 	public void endElement(String uri, String localName, String qName) throws SAXException {
 		
 		this.elementOn = false;
+		if (localName.length() == 0) localName = qName;
 		
 		if (localName.equalsIgnoreCase("pagecount")){
 			// The checks against "" compare references, not contents; a pagecount that was never

@@ -14,8 +14,6 @@ import com.example.zoompage2.page.PageInfo;
 import com.example.zoompage2.pageitem.LinkItem;
 import com.example.zoompage2.pageitem.NoteItem;
 import com.prilano.globalvars.MyApp;
-import com.prilano.handler.PagesParserXMLHandler;
-import com.prilano.items.PagesParserXMLData;
 import com.prilano.services.myService;
 import com.prilano.shelf.ShelfListView;
 import com.prilano.utils.Utils;
@@ -49,7 +47,7 @@ public class ParserPagesXMLThread extends Thread{
 	private MyApp vMyApp;
 	private String vBookCode;
 	private String vPath;
-	private PagesParserXMLData vDataXML;
+	private PagesXMLData vDataXML;
 	private File pathFilePage;
 	
 	public ParserPagesXMLThread(ShelfListView mMyShelf, String pBookCode) {
@@ -101,7 +99,7 @@ public class ParserPagesXMLThread extends Thread{
 		     xmlReader.setFeature("http://xml.org/sax/features/external-general-entities", false);
 		     xmlReader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 		     
-		     PagesParserXMLHandler xmlHandler = new PagesParserXMLHandler();  
+		     PagesXMLHandler xmlHandler = new PagesXMLHandler();  
 		  	 xmlReader.setContentHandler(xmlHandler);
 		  	 
 		 	 FileInputStream pageStream = new FileInputStream(pathFilePage);

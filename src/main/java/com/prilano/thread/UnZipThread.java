@@ -7,7 +7,6 @@ import android.os.Message;
 import android.util.Log;
 
 import com.prilano.globalvars.MyApp;
-import com.prilano.items.PagesParserXMLData;
 import com.prilano.services.myService;
 import com.prilano.shelf.ShelfListView;
 import com.prilano.utils.Logger;
@@ -38,7 +37,7 @@ public class UnZipThread extends Thread{
 	
 	private Bundle vBundle;
 	
-	private PagesParserXMLData vDataXML;
+	private PagesXMLData vDataXML;
 	
 	private String vBookId;
 

@@ -1,0 +1,4 @@
+package com.prilano.reader;
+
+public class ThumbLoader {
+}

@@ -1,0 +1,60 @@
+package com.prilano.settings2;
+
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.quaranix.v3.patch1.nongsua01.R;
+import com.prilano.handler.HandlerLogin;
+import com.prilano.thread.LoginFacebookThread;
+
+/**
+ * Sign-in form: the button starts LoginFacebookThread, whose result HandlerLogin receives.
+ */
+public class LoginActivity extends AppCompatActivity {
+
+	public HandlerLogin vHandlerLoginFacebook = new HandlerLogin(LoginActivity.this);
+
+	private EditText vEdtEmail, vEdtPassword;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.login_activity);
+		vEdtEmail = (EditText)findViewById(R.id.edtLoginEmail);
+		vEdtPassword = (EditText)findViewById(R.id.edtLoginPassword);
+		findViewById(R.id.btnLogin).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				String email = vEdtEmail.getText().toString().trim();
+				String password = vEdtPassword.getText().toString();
+				if(email.length()==0 || password.length()==0){
+					onShownMessage(getString(R.string.login_empty));
+				}else{
+					new LoginFacebookThread(LoginActivity.this, email, password).start();
+				}
+			}
+		});
+	}
+
+	public void onShownMessage(String message){
+		Toast.makeText(this, message, Toast.LENGTH_LONG).show();
+	}
+
+	@Override
+	protected Dialog onCreateDialog(int id) {
+		if(id==0){
+			ProgressDialog vProgressDialog = new ProgressDialog(this);
+			vProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+			vProgressDialog.setMessage(getString(R.string.login_progress));
+			vProgressDialog.setCancelable(false);
+			return vProgressDialog;
+		}
+		return super.onCreateDialog(id);
+	}
+}

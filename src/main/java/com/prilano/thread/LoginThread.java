@@ -1,0 +1,4 @@
+package com.prilano.thread;
+
+public class LoginThread extends Thread {
+}

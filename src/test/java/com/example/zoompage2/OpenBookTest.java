@@ -1,0 +1,166 @@
+package com.example.zoompage2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.prilano.globalvars.MyApp;
+import com.prilano.shelf.ShelfListView;
+import com.prilano.testsupport.AppTest;
+import com.prilano.thread.ParserPagesXMLThread;
+import com.prilano.thread.UnZipThread;
+import com.quaranix.v3.patch1.nongsua01.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+/** Job 12: a tap on a book of the shelf downloads, unzips and parses it and opens the reader. */
+@RunWith(RobolectricTestRunner.class)
+public class OpenBookTest {
+
+	static final String PAGES_XML = "<?xml version=\"1.0\"?><opsservice_drm><Table1><pagecount>1</pagecount></Table1>"
+			+ "<Table2><fpage>1</fpage><fdata>p1</fdata><fmini>m1</fmini><fsections>%s</fsections></Table2></opsservice_drm>";
+
+	public static ShelfListView shelf() {
+		AppTest.signIn();
+		ShelfListView shelf = Robolectric.buildActivity(ShelfListView.class).setup().get();
+		AppTest.runUntil(() -> cover(shelf, "B0001") != null);
+		return shelf;
+	}
+
+	/** The shelf view that carries the book code, as the shelf adapter tags it. */
+	public static View cover(ShelfListView shelf, String code) {
+		return find(shelf.getWindow().getDecorView(), code);
+	}
+
+	private static View find(View v, String code) {
+		if (code.equals(v.getTag(R.string.items_book_code)) && v.isShown()) return v;
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View found = find(((ViewGroup) v).getChildAt(i), code);
+				if (found != null) return found;
+			}
+		}
+		return null;
+	}
+
+	/** Taps the book and returns the intent that opens the reader. */
+	public static Intent tapBook(ShelfListView shelf, String code) {
+		cover(shelf, code).performClick();
+		AppTest.runUntil(() -> shadowOf(shelf).peekNextStartedActivity() != null);
+		return shadowOf(shelf).getNextStartedActivity();
+	}
+
+	/** Opens the book from the shelf and returns the reader once its panel shows. */
+	public static MainActivity openReader(String code) {
+		Intent intent = tapBook(shelf(), code);
+		MainActivity reader = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+		AppTest.runUntil(() -> reader.mLinearLayoutPanel.getVisibility() == View.VISIBLE);
+		return reader;
+	}
+
+	@Test
+	public void tapDownloadsParsesAndOpensThenTapOpensFromDiskAndLongPressDeletes() {
+		ShelfListView shelf = shelf();
+		MyApp app = (MyApp) shelf.getApplication();
+		File book = new File(app.getPathFileBMO() + "/B0001");
+
+		Intent intent = tapBook(shelf, "B0001");
+		assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals("B0001", intent.getStringExtra("book_code"));
+		assertTrue(new File(book, "tpages.0003.fdata").isFile());
+		assertFalse(new File(app.getPathFileBMO() + "/B0001.bmo.download").exists());
+		assertEquals(3, app.book.pages.size());
+		assertTrue(app.book.pages.get(1).url.contains("pBook=B0001&pBookPage=tpages.0002.fdata"));
+		// the sections file of page 1: a GOTO link to page 3 and a media note
+		assertEquals(1, app.links.get(1).size());
+		assertEquals(3, app.links.get(1).get(0).targetPage);
+		assertEquals(20f, app.links.get(1).get(0).h, 0);
+		assertEquals(1, app.notes.get(1).size());
+		assertEquals("0001", app.notes.get(1).get(0).message);
+
+		// on disk now: opens without a download
+		new File(book, "tpages.0003.fdata").delete();
+		assertEquals("B0001", tapBook(shelf, "B0001").getStringExtra("book_code"));
+		assertFalse(new File(book, "tpages.0003.fdata").exists());
+
+		cover(shelf, "B0001").performLongClick();
+		assertEquals(Integer.valueOf(51), shadowOf(shelf).getLastShownDialogId());
+		// Robolectric's showDialog(id, args) builds dialogs through onCreateDialog(id) only
+		Bundle args = new Bundle();
+		args.putString("book_code", "B0001");
+		AlertDialog delete = ReflectionHelpers.callInstanceMethod(shelf, "onCreateDialog",
+				ClassParameter.from(int.class, 51), ClassParameter.from(Bundle.class, args));
+		delete.show();
+		delete.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(book.exists());
+	}
+
+	@Test
+	public void aFailedDownloadShowsItsDialog() {
+		ShelfListView shelf = shelf();
+		MyApp app = (MyApp) shelf.getApplication();
+		app.URL_ATTACH_FILE = AppTest.server().url() + "no_such_address";
+		cover(shelf, "B0002").performClick();
+		AppTest.runUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+		TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+		assertEquals("Download Error.", message.getText().toString());
+		assertFalse(new File(app.getPathFileBMO() + "/B0002").exists());
+		assertFalse(new File(app.getPathFileBMO() + "/B0002.bmo.download").exists());
+		assertNull(shadowOf(shelf).getNextStartedActivity());
+	}
+
+	@Test
+	public void archiveEntriesAndSectionsFilesStayInsideTheBookFolder() throws Exception {
+		ShelfListView shelf = shelf();
+		MyApp app = (MyApp) shelf.getApplication();
+		String bmo = app.getPathFileBMO();
+		String goTo = "00:header\t0,0#0,0#0,0#none\n01:1:GOTO\t1,1#5,5#0,5#link\n";
+		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(bmo + "/Z1.bmo.download"))) {
+			for (String[] e : new String[][] { { "pages.xml", String.format(PAGES_XML, "../outside.sec") },
+					{ "../escaped.txt", "x" }, { "outside.sec", goTo } }) {
+				zip.putNextEntry(new ZipEntry(e[0]));
+				zip.write(e[1].getBytes("UTF-8"));
+			}
+		}
+		Files.write(new File(bmo, "outside.sec").toPath(), goTo.getBytes("UTF-8"));
+
+		new UnZipThread(shelf, "Z1").start();
+		AppTest.runUntil(() -> shadowOf(shelf).getNextStartedActivity() != null);
+		assertTrue(new File(bmo, "Z1/pages.xml").isFile());
+		assertFalse(new File(bmo, "escaped.txt").exists());
+		assertFalse(new File(bmo, "Z1.bmo.download").exists());
+		// a sections name that leaves the book folder is not read
+		assertEquals(1, app.book.pages.size());
+		assertTrue(app.links.get(1).isEmpty());
+
+		Files.write(new File(bmo, "Z1/pages.xml").toPath(), String.format(PAGES_XML, "outside.sec").getBytes("UTF-8"));
+		new ParserPagesXMLThread(shelf, "Z1").start();
+		AppTest.runUntil(() -> shadowOf(shelf).getNextStartedActivity() != null);
+		assertEquals(1, app.links.get(1).get(0).targetPage);
+	}
+}
