@@ -29,13 +29,16 @@ public class MyStore extends AppCompatActivity {
 		setContentView(R.layout.store_web);
 		vWebView = (WebView) findViewById(R.id.vWebView);
 		vWebView.setWebViewClient(new WebViewClient());
+		onLoadPage(((MyApp) getApplicationContext()).getUserAndDDcode().get(2));
+	}
+
+	/**
+	 * Sets the result the shelf reads and starts the thread that asks for this page's address.
+	 */
+	protected void onLoadPage(String uid) {
 		cHandlerMyStore = new HandlerMyStore(this);
-
-		Intent returnIntent = new Intent();
-		returnIntent.putExtra("activity", "mystore");
-		setResult(RESULT_OK, returnIntent);
-
-		new MyStoreThread(this, ((MyApp) getApplicationContext()).getUserAndDDcode().get(2)).start();
+		setResult(RESULT_OK, new Intent().putExtra("activity", "mystore"));
+		new MyStoreThread(this, uid).start();
 	}
 
 	public void onViewWeb(String url) {
