@@ -1555,8 +1555,9 @@ public class myService {
 			HttpResponse response = new DefaultHttpClient().execute(get);
 			String result = EntityUtils.toString(response.getEntity());
 			
-			mResult[0] = new JSONObject(result).optString("result").equals("true");
-			mResult[1] = result;
+			JSONObject json_result = new JSONObject(result);
+			mResult[0] = json_result.optString("result").equals("true");
+			mResult[1] = json_result.optString("message", result);
 			
 		} catch (Exception e) {
 			

@@ -31,13 +31,9 @@ public class LoginActivity extends AppCompatActivity {
 		findViewById(R.id.btnLogin).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String email = vEdtEmail.getText().toString().trim();
+				String email = vEdtEmail.getText().toString();
 				String password = vEdtPassword.getText().toString();
-				if(email.length()==0 || password.length()==0){
-					onShownMessage(getString(R.string.login_empty));
-				}else{
-					new LoginFacebookThread(LoginActivity.this, email, password).start();
-				}
+				new LoginFacebookThread(LoginActivity.this, email, password).start();
 			}
 		});
 	}

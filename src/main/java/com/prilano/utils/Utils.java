@@ -2,14 +2,12 @@ package com.prilano.utils;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.graphics.Point;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.WindowManager;
 
 import java.io.File;
-import java.util.UUID;
 
 import org.apache.http.client.HttpClient;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -27,15 +25,9 @@ public class Utils {
 		}
 	}
 
-	/** The device id SplashScreen keeps in the "PREF_UUID" preferences (made and kept here if missing). */
+	/** The device id SplashScreen keeps in the "PREF_UUID" preferences. */
 	public static String getUUID(Context pContext) {
-		SharedPreferences vPref = pContext.getSharedPreferences("PREF_UUID", Activity.MODE_PRIVATE);
-		String vUuid = vPref.getString("uuid", "notFound");
-		if (vUuid.equals("notFound")) {
-			vUuid = UUID.randomUUID().toString();
-			vPref.edit().putString("uuid", vUuid).commit();
-		}
-		return vUuid;
+		return pContext.getSharedPreferences("PREF_UUID", Activity.MODE_PRIVATE).getString("uuid", "notFound");
 	}
 
 	/** The app's files folder, ending in "/". */

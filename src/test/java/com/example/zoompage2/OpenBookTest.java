@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -34,8 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /** Job 12: a tap on a book of the shelf downloads, unzips and parses it and opens the reader. */
 @RunWith(RobolectricTestRunner.class)
@@ -109,12 +106,8 @@ public class OpenBookTest {
 
 		cover(shelf, "B0001").performLongClick();
 		assertEquals(Integer.valueOf(51), shadowOf(shelf).getLastShownDialogId());
-		// Robolectric's showDialog(id, args) builds dialogs through onCreateDialog(id) only
-		Bundle args = new Bundle();
-		args.putString("book_code", "B0001");
-		AlertDialog delete = ReflectionHelpers.callInstanceMethod(shelf, "onCreateDialog",
-				ClassParameter.from(int.class, 51), ClassParameter.from(Bundle.class, args));
-		delete.show();
+		AlertDialog delete = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertTrue(delete.isShowing());
 		delete.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(book.exists());

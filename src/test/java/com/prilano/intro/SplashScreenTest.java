@@ -17,6 +17,7 @@ import com.prilano.settings2.LoginActivity;
 import com.prilano.shelf.ShelfListView;
 import com.prilano.testsupport.AppTest;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +37,11 @@ public class SplashScreenTest {
 	public void setUp() {
 		vApp = (MyApp) RuntimeEnvironment.getApplication();
 		AppTest.server();
+	}
+
+	@After
+	public void restoreConfigUrl() {
+		myConfig.URL_CONFIG = AppTest.server().configUrl();
 	}
 
 	private void grant() {
@@ -83,6 +89,8 @@ public class SplashScreenTest {
 		AppTest.signIn();
 		String vDrm = vApp.URL_DRM;
 		vApp.URL_DRM = "";
+		// only the stored rows can supply the addresses
+		myConfig.URL_CONFIG = "http://127.0.0.1:1/";
 		grant();
 
 		String vScreen = route(Robolectric.buildActivity(SplashScreen.class).setup().get());

@@ -57,16 +57,19 @@ public class LibraryTest {
 		assertEquals(0, rows.getAdapter().getCount());
 	}
 
-	/** An address that is not a library service, or none at all: the message shows and nothing is stored. */
+	/** A service answering a result other than "true", or none at all: its message shows and nothing is stored. */
 	@Test
 	public void unverifiedAddressShowsMessageAndStoresNothing() {
-		for (String url : new String[] {AppTest.server().url() + "store", "http://127.0.0.1:1/library"}) {
+		String[][] cases = {{AppTest.server().url() + "drm/get_mybook?&uid=0", "Unknown user."},
+				{"http://127.0.0.1:1/library", "refused"}};
+		for (String[] c : cases) {
 			ShadowToast.reset();
 			AddNetWork add = Robolectric.buildActivity(AddNetWork.class).setup().get();
 			((EditText) add.findViewById(R.id.vEdtLibraryName)).setText("Nowhere");
-			((EditText) add.findViewById(R.id.vEdtLibraryURL)).setText(url);
+			((EditText) add.findViewById(R.id.vEdtLibraryURL)).setText(c[0]);
 			add.findViewById(R.id.vBtnSaveLibrary).performClick();
 			AppTest.runUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+			assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains(c[1]));
 			assertFalse(add.isFinishing());
 		}
 		Database db = new Database(RuntimeEnvironment.getApplication()).open();

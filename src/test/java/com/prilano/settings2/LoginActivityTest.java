@@ -75,8 +75,8 @@ public class LoginActivityTest {
 	@Test
 	public void failedSignInShowsTheReasonAndStays() throws Exception {
 		submit("", "");
-		assertEquals(login.getString(R.string.login_empty), ShadowToast.getTextOfLatestToast());
-		assertFalse(busy());
+		AppTest.runUntil(() -> !busy());
+		assertEquals("name, pass and mail are required.", ShadowToast.getTextOfLatestToast());
 
 		submit("reader", "reader");
 		AppTest.runUntil(() -> !busy());

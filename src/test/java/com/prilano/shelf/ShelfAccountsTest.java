@@ -192,6 +192,7 @@ public class ShelfAccountsTest {
 
 	@Test
 	public void accountCallsReportAStoppedService() throws Exception {
+		AppTest.runUntil(() -> books() > 0);
 		StandInServer stopped = StandInServer.start();
 		stopped.stop();
 		app.URL_DRM = stopped.url() + "drm/";
@@ -200,12 +201,15 @@ public class ShelfAccountsTest {
 		fill(d, R.id.edtEmail, "reader");
 		fill(d, R.id.edtPassword, "secret");
 		ok(d);
-		AppTest.runUntil(() -> shown("refused"));
+		AppTest.runUntil(() -> !busy());
+		assertTrue(shown("Connection refused"));
 		assertTrue(d.isShowing());
 		assertEquals("reader", app.getUserAndDDcode().get(0));
 
+		ShadowDialog.reset();
 		register(dialog(7), "someone", "someone@example.com", "pw1", "pw1");
 		AppTest.runUntil(() -> !busy());
+		assertTrue(shown("Connection refused"));
 		assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.edtRepeatPassword));
 	}
 

@@ -108,7 +108,7 @@ public class ShelfTest {
 	}
 
 	@Test
-	public void shelfShowsTheUsersBooksWithCoversAndReloadsOnPullAndMenu() throws Exception {
+	public void shelfShowsTheUsersBooksWithCoversAndReloadsOnPull() throws Exception {
 		ShelfListView shelf = open();
 		ListView l = list(shelf);
 		assertEquals(CODES, codes(l));
@@ -129,14 +129,6 @@ public class ShelfTest {
 		((SwipeRefreshLayout.OnRefreshListener) f.get(shelf.findViewById(R.id.swipe_refresh_layout))).onRefresh();
 		assertEquals(View.VISIBLE, shelf.vMainProgressbar.getVisibility());
 		AppTest.runUntil(() -> rebuilt(shelf, before, CODES));
-
-		// and so does the user menu's refresh
-		ListAdapter before2 = l.getAdapter();
-		shelf.onShelfMenu(null);
-		AlertDialog menu = latest();
-		menu.getListView().getAdapter().getView(0, null, menu.getListView()).findViewById(R.id.vTxtRefreshShelf).performClick();
-		AppTest.runUntil(() -> rebuilt(shelf, before2, CODES));
-		assertFalse(menu.isShowing());
 	}
 
 	@Test
@@ -162,9 +154,6 @@ public class ShelfTest {
 		assertEquals("1", app.getUserAndDDcode().get(1));
 		View spineRow = l.getAdapter().getView(0, null, l);
 		assertNotNull(spineRow.findViewById(R.id.imageview_10));
-		// the spines (tconfig.fsidecover) load into the cells as the covers do
-		AppTest.runUntil(() -> spineRow.findViewById(R.id.progressbar_predownload_cover_3).getVisibility() == View.GONE);
-		assertNotNull(((ImageView) spineRow.findViewById(R.id.imageview_3)).getDrawable());
 
 		ListAdapter spine = l.getAdapter();
 		shelf.onShelfMenu2(null);

@@ -23,7 +23,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Loads page images off the UI thread from an http address or a file path, keeps them in memory
+ * Loads page images off the UI thread from their address, keeps them in memory
  * and in a file cache, and runs the caller's callback on the UI thread once an image is there.
  */
 public class Loader {
@@ -74,7 +74,7 @@ public class Loader {
 	}
 
 	private Bitmap load(String pUrl) throws Exception {
-		File vFile = pUrl.startsWith("http") ? new File(vCacheDir, String.valueOf(pUrl.hashCode())) : new File(pUrl);
+		File vFile = new File(vCacheDir, String.valueOf(pUrl.hashCode()));
 		if (!vFile.exists()) {
 			HttpURLConnection conn = (HttpURLConnection) new URL(pUrl).openConnection();
 			conn.setConnectTimeout(10000);
