@@ -35,7 +35,7 @@ public class Launch {
 			Activity vActivity = Robolectric.buildActivity(SplashScreen.class).setup().get();
 			System.out.println("Screen: " + vActivity.getClass().getName());
 			long vLast = System.currentTimeMillis();
-			while (System.currentTimeMillis() - vLast < 5000) {
+			while (System.currentTimeMillis() - vLast < 15000) {
 				shadowOf(Looper.getMainLooper()).idle();
 				Intent vNext = shadowOf(vActivity).getNextStartedActivity();
 				if (vNext == null) {

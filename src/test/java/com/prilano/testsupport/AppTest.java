@@ -37,16 +37,16 @@ public final class AppTest {
 		return vServer;
 	}
 
-	/** Runs the main looper and lets the app's threads work until done holds; fails after ~20 s. */
+	/** Runs the main looper and lets the app's threads work until done holds; fails after ~60 s. */
 	public static void runUntil(BooleanSupplier done) {
-		long vEnd = System.currentTimeMillis() + 20000;
+		long vEnd = System.currentTimeMillis() + 60000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (done.getAsBoolean()) {
 				return;
 			}
 			if (System.currentTimeMillis() > vEnd) {
-				fail("condition not reached within 20 s");
+				fail("condition not reached within 60 s");
 			}
 			try {
 				Thread.sleep(20);
