@@ -3,6 +3,9 @@ package com.prilano.reader;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -25,6 +28,8 @@ public class BookMark extends AppCompatActivity {
 	private String vBookCode;
 	private ListView vListView;
 	private Cursor vCursor;
+	private View vSlidRow;
+	private float vDownX;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -43,6 +48,23 @@ public class BookMark extends AppCompatActivity {
 		db.close();
 		vCursor = (Boolean) obj[0] ? (Cursor) obj[1] : null;
 		vListView.setAdapter(new BookMarkAdapter(this, (int) (160 * getResources().getDisplayMetrics().density), vCursor, vBookCode));
+	}
+
+	/** A row slid left scrolls by its right part's width to show Edit and Delete; slid right, hides them. */
+	@Override
+	public boolean dispatchTouchEvent(MotionEvent ev) {
+		if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+			int[] vAt = new int[2];
+			vListView.getLocationInWindow(vAt);
+			vDownX = ev.getX();
+			vSlidRow = vListView.getChildAt(vListView.pointToPosition((int) ev.getX() - vAt[0], (int) ev.getY() - vAt[1]) - vListView.getFirstVisiblePosition());
+		}
+		float vSlide = ev.getX() - vDownX;
+		if (ev.getActionMasked() == MotionEvent.ACTION_UP && vSlidRow != null && Math.abs(vSlide) > ViewConfiguration.get(this).getScaledTouchSlop()) {
+			vSlidRow.scrollTo(vSlide < 0 ? vSlidRow.findViewById(R.id.item_right).getWidth() : 0, 0);
+			ev.setAction(MotionEvent.ACTION_CANCEL);
+		}
+		return super.dispatchTouchEvent(ev);
 	}
 
 	private String pageAt(int position) {

@@ -12,12 +12,15 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.quaranix.v3.patch1.nongsua01.R;
 import com.prilano.handler.HandlerLogin;
 import com.prilano.thread.LoginFacebookThread;
+import com.prilano.thread.LoginThread;
 
 /**
- * Sign-in form: the button starts LoginFacebookThread, whose result HandlerLogin receives.
+ * Sign-in form: Sign in starts LoginThread, the Facebook button LoginFacebookThread; HandlerLogin
+ * receives the result.
  */
 public class LoginActivity extends AppCompatActivity {
 
+	public HandlerLogin vHandlerLogin = new HandlerLogin(LoginActivity.this);
 	public HandlerLogin vHandlerLoginFacebook = new HandlerLogin(LoginActivity.this);
 
 	private EditText vEdtEmail, vEdtPassword;
@@ -29,6 +32,12 @@ public class LoginActivity extends AppCompatActivity {
 		vEdtEmail = (EditText)findViewById(R.id.edtLoginEmail);
 		vEdtPassword = (EditText)findViewById(R.id.edtLoginPassword);
 		findViewById(R.id.btnLogin).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				new LoginThread(LoginActivity.this, vEdtEmail.getText().toString(), vEdtPassword.getText().toString()).start();
+			}
+		});
+		findViewById(R.id.btnLoginFacebook).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				String email = vEdtEmail.getText().toString();

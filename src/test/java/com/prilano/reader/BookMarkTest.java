@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -50,13 +52,10 @@ public class BookMarkTest {
 		return Robolectric.buildActivity(BookMark.class, intent).setup().get();
 	}
 
-	/** The first row of the list, laid out. */
-	private static View row(BookMark list) {
-		ListView lv = list.findViewById(R.id.reader_bookmark_listview);
-		lv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-		lv.layout(0, 0, 480, 2000);
-		return lv.getChildAt(0);
+	/** A row of the list as the window lays it out. */
+	private static View row(BookMark list, int position) {
+		shadowOf(Looper.getMainLooper()).idle();
+		return ((ListView) list.findViewById(R.id.reader_bookmark_listview)).getChildAt(position);
 	}
 
 	@Test
@@ -71,8 +70,8 @@ public class BookMarkTest {
 		reader.mMainReader.changeToPage(1);
 
 		BookMark list = openList(reader);
-		assertEquals("หน้าที่ : 2", ((TextView) row(list).findViewById(R.id.item_left_txt)).getText().toString());
-		row(list).findViewById(R.id.item_left).performClick();
+		assertEquals("หน้าที่ : 2", ((TextView) row(list, 0).findViewById(R.id.item_left_txt)).getText().toString());
+		tap(list, 0, R.id.item_left);
 		assertTrue(list.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
 
@@ -85,23 +84,64 @@ public class BookMarkTest {
 		assertEquals(0, storedBookmarks(reader));
 	}
 
+	/** A real touch through the activity, at window coordinates. */
+	private static void touch(BookMark list, int action, float x, float y) {
+		MotionEvent e = MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, y, 0);
+		list.dispatchTouchEvent(e);
+		e.recycle();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static void slide(BookMark list, int position, float fromX, float toX) {
+		View row = row(list, position);
+		int[] at = new int[2];
+		row.getLocationInWindow(at);
+		float y = at[1] + row.getHeight() / 2f;
+		touch(list, MotionEvent.ACTION_DOWN, fromX, y);
+		touch(list, MotionEvent.ACTION_MOVE, toX, y);
+		touch(list, MotionEvent.ACTION_UP, toX, y);
+	}
+
+	/** Taps the middle of a view of row position, which must lie on the screen. */
+	private static void tap(BookMark list, int position, int id) {
+		View v = row(list, position).findViewById(id);
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+		assertTrue("on screen", x > 0 && x < list.getWindow().getDecorView().getWidth());
+		touch(list, MotionEvent.ACTION_DOWN, x, y);
+		touch(list, MotionEvent.ACTION_UP, x, y);
+	}
+
 	@Test
-	public void editAndDeleteABookmark() {
+	public void slideARowToEditAndDeleteIt() {
 		MainActivity reader = OpenBookTest.openReader("B0001");
 		MyApp app = (MyApp) reader.getApplication();
 		shadowOf(reader).clickMenuItem(R.id.reader_bookmark);
-		final BookMark list = openList(reader);
+		reader.mMainReader.changeToPage(2);
+		shadowOf(reader).clickMenuItem(R.id.reader_bookmark);
+		BookMark list = openList(reader);
+		View first = row(list, 0);
+		int width = list.getWindow().getDecorView().getWidth();
 
-		row(list).findViewById(R.id.item_right_txt).performClick();
+		slide(list, 0, width - 10, 10);
+		assertEquals(first.findViewById(R.id.item_right).getWidth(), first.getScrollX());
+		slide(list, 0, 10, width - 10);
+		assertEquals(0, first.getScrollX());
+		assertFalse(list.isFinishing());
+
+		slide(list, 0, width - 10, 10);
+		tap(list, 0, R.id.item_right_txt);
 		AlertDialog edit = (AlertDialog) ShadowDialog.getLatestDialog();
 		ReaderTest.find(edit.getWindow().getDecorView(), EditText.class).setText("chapter one");
 		edit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("ข้อความ : chapter one", ((TextView) row(list).findViewById(R.id.vTxtDetail)).getText().toString());
+		assertEquals("ข้อความ : chapter one", ((TextView) row(list, 0).findViewById(R.id.vTxtDetail)).getText().toString());
 
-		row(list).findViewById(R.id.item_right_txt2).performClick();
-		assertEquals(0, storedBookmarks(reader));
-		assertFalse(app.checkBookmark(1));
-		assertEquals(View.VISIBLE, list.findViewById(R.id.reader_bookmark_empty).getVisibility());
+		slide(list, 1, width - 10, 10);
+		tap(list, 1, R.id.item_right_txt2);
+		assertEquals(1, storedBookmarks(reader));
+		assertTrue(app.checkBookmark(1));
+		assertFalse(app.checkBookmark(2));
+		assertEquals(1, ((ListView) list.findViewById(R.id.reader_bookmark_listview)).getCount());
 	}
 }

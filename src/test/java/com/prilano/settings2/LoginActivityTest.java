@@ -46,10 +46,10 @@ public class LoginActivityTest {
 		login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 	}
 
-	private void submit(String user, String password) {
+	private void submit(int button, String user, String password) {
 		((EditText) login.findViewById(R.id.edtLoginEmail)).setText(user);
 		((EditText) login.findViewById(R.id.edtLoginPassword)).setText(password);
-		login.findViewById(R.id.btnLogin).performClick();
+		login.findViewById(button).performClick();
 	}
 
 	private static boolean busy() {
@@ -58,34 +58,51 @@ public class LoginActivityTest {
 		return false;
 	}
 
-	/** The thread signs in through annonymous_register, which passes the password as name, pass and mail. */
-	@Test
-	public void signInStoresTheUserAndOpensTheShelf() {
-		submit("guest@example.com", "guest");
-		assertTrue(busy());
+	private void opensTheShelf() {
 		AppTest.runUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
 		Intent next = shadowOf(login).getNextStartedActivity();
 		assertEquals(ShelfListView.class.getName(), next.getComponent().getClassName());
 		assertTrue(login.isFinishing());
 		assertFalse(busy());
+	}
+
+	/** Sign in: user/login with the typed user name or e-mail signs in that account. */
+	@Test
+	public void signInStoresThatAccountAndOpensTheShelf() {
+		for (String user : new String[] {"reader", "reader@example.com"}) {
+			open();
+			submit(R.id.btnLogin, user, "secret");
+			assertTrue(busy());
+			opensTheShelf();
+			assertEquals("reader", app.getUserAndDDcode().get(0));
+			assertEquals("1", app.getUserAndDDcode().get(2));
+		}
+	}
+
+	/** Sign in with Facebook: annonymous_register takes the second field as name, pass and mail. */
+	@Test
+	public void facebookSignInStoresTheUserAndOpensTheShelf() {
+		submit(R.id.btnLoginFacebook, "guest@example.com", "guest");
+		assertTrue(busy());
+		opensTheShelf();
 		assertEquals("guest", app.getUserAndDDcode().get(0));
 		assertFalse(app.getUserAndDDcode().get(3).isEmpty());
 	}
 
 	@Test
 	public void failedSignInShowsTheReasonAndStays() throws Exception {
-		submit("", "");
-		AppTest.runUntil(() -> !busy());
-		assertEquals("name, pass and mail are required.", ShadowToast.getTextOfLatestToast());
-
-		submit("reader", "reader");
+		submit(R.id.btnLogin, "reader", "wrong");
 		AppTest.runUntil(() -> !busy());
 		assertEquals(WRONG_LOGIN, ShadowToast.getTextOfLatestToast());
+
+		submit(R.id.btnLoginFacebook, "", "");
+		AppTest.runUntil(() -> !busy());
+		assertEquals("name, pass and mail are required.", ShadowToast.getTextOfLatestToast());
 
 		StandInServer stopped = StandInServer.start();
 		stopped.stop();
 		app.URL_DRM = stopped.url() + "drm/";
-		submit("guest", "guest");
+		submit(R.id.btnLogin, "reader", "secret");
 		AppTest.runUntil(() -> !busy());
 		assertTrue(ShadowToast.getTextOfLatestToast().contains("refused"));
 
