@@ -111,10 +111,9 @@ public class MyShelfSearchAdapter extends BaseAdapter
             String vShortDescription = vCursor.getString(vCursor.getColumnIndex("_short_description"));
             
             holder.txtName.setText(vName);
-            // A blank or whitespace-only description is shown as "-". A null value would throw and
-            // end up in the catch.
+            // A missing, blank or whitespace-only description is shown as "-".
             holder.txtShortDescription.setText(
-					(vShortDescription.trim().equalsIgnoreCase("")?"-":vShortDescription));
+					(vShortDescription == null || vShortDescription.trim().equalsIgnoreCase("")?"-":vShortDescription));
             
             String vUrlDownloadFileBook = vCursor.getString(vCursor.getColumnIndex("_urldownload_filebook"));
             String vLicense = vCursor.getString(vCursor.getColumnIndex("_license"));
@@ -161,7 +160,7 @@ public class MyShelfSearchAdapter extends BaseAdapter
     		
             return convertView;
         }catch(Exception e){
-        	Log.e(TAG, "");
+        	Log.e(TAG, e.toString());
             
         }
         

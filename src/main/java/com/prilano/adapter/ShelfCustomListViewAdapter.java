@@ -802,8 +802,8 @@ public class ShelfCustomListViewAdapter extends BaseAdapter {
 			String vShortDescription = vCursor.getString(vCursor.getColumnIndex("_short_description"));
 
 			holder.txtName.setText(vName);
-			// A blank or whitespace-only description is shown as "-".
-			holder.txtShortDescription.setText((vShortDescription.trim().equalsIgnoreCase("")?"-":vShortDescription));
+			// A missing, blank or whitespace-only description is shown as "-".
+			holder.txtShortDescription.setText((vShortDescription == null || vShortDescription.trim().equalsIgnoreCase("")?"-":vShortDescription));
 			// The whole row is clickable, so the book code is tagged on the main layout and read
 			// back at click time.
 			holder.linearlayoutMain.setTag(R.string.items_book_code,vBookCode);

@@ -148,7 +148,9 @@ public class EbookDownloadActivity extends AppCompatActivity {
             } catch (Exception ex) {
                 Log.e(TAG, ex.toString());
             }
+            clsCurUser.close();
         }
+        vDatabase.close();
 
 
 
@@ -158,14 +160,14 @@ public class EbookDownloadActivity extends AppCompatActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-        // Every key is consumed because true is always returned; only Back does anything,
-        // reopening the shelf after finishing.
+        // Back reopens the shelf after finishing; other keys keep their usual handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
             startActivity(new Intent(this, ShelfListView.class));
+            return true;
         }
 
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     public void onReload() {

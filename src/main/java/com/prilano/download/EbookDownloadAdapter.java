@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -135,6 +136,7 @@ public class EbookDownloadAdapter extends RecyclerView.Adapter<EbookDownloadAdap
                                     }
 
                                 }catch(Exception ex){
+                                    Toast.makeText(context, ex.toString(), Toast.LENGTH_LONG).show();
                                 }
                                 dialog.dismiss();
                                 // Rebinding rechecks the folder, so a deleted book's row loses its

@@ -70,8 +70,8 @@ public class MyApp extends Application {
 	public String URL_MOBLILE_STORE = "";
 	public String URL_DOWNLOAD_BOOK = "";
 	public String URL_ATTACH_FILE = "";
-	public String URL_REGISTER = "http://ebook-server.example/rp/user/register";
-	public String URL_FORGOTPASSWORD = "http://ebook-server.example/rp/user/password";
+	public String URL_REGISTER = "https://ebook-server.example/rp/user/register";
+	public String URL_FORGOTPASSWORD = "https://ebook-server.example/rp/user/password";
 
 	String[] imageUrls = new String[] {"http://samples.example/images/scan-page.jpg"
 										,"http://blog.example/images/s640/book.jpg"
@@ -150,9 +150,6 @@ public class MyApp extends Application {
 						String uid = cur.getString(cur.getColumnIndex("_uid"));
 						String sessid = cur.getString(cur.getColumnIndex("_sessid"));
 						String token = cur.getString(cur.getColumnIndex("_token"));
-						cur.close();
-						// The cursor is closed only on this path; the database is closed in
-						// finally on every path.
 						return Arrays.asList(name, type, uid, sessid, token);
 					} else {
 						return null;
@@ -165,6 +162,9 @@ public class MyApp extends Application {
 			Logger.appendLog(getApplicationContext(), TAG + " : "
 					+ e.toString());
 		} finally {
+			if (cur != null) {
+				cur.close();
+			}
 			if (mdb != null) {
 				mdb.close();
 			}
@@ -210,8 +210,7 @@ public class MyApp extends Application {
 	}
 
 	/**
-	 * Returns false only when the page was marked deleted and the database delete succeeded; the
-	 * database is left open on that success path.
+	 * Returns false only when the page was marked deleted and the database delete succeeded.
 	 */
 	public boolean deleteBookmark(BookmarkItem bookmark, String bookCode) {
 	    try{
@@ -225,6 +224,7 @@ public class MyApp extends Application {
 					// Removed from the set only after the database reports success, so a failed
 					// delete keeps the page marked.
 					deletedPage.remove(bookmark.pageNum);
+					db.close();
 					return false;
 				}
 			}
@@ -283,13 +283,17 @@ public class MyApp extends Application {
 					Log.e(TAG, "");
 
 					
-					// Rows whose page id has no matching inner list throw, and the catch below
-					// ends the loop for all later rows.
-					notes.get(pageID).add(
-							new NoteItem(pageID, Float.parseFloat(xcoordinate), Float.parseFloat(ycoordinate), type, message));
-					
+					// A row whose page id has no inner list, or whose coordinates are not numbers,
+					// is skipped, and the later rows still load.
+					try {
+						notes.get(pageID).add(
+								new NoteItem(pageID, Float.parseFloat(xcoordinate), Float.parseFloat(ycoordinate), type, message));
+					} catch (Exception e) {
+						Logger.appendLog(getApplicationContext(), e.toString());
+					}
 
 				}
+				cur.close();
 			} else {
 				Toast.makeText(getApplicationContext(), "Error : " + obj[1],
 						Toast.LENGTH_LONG).show();

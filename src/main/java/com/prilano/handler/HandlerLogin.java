@@ -37,7 +37,9 @@ public class HandlerLogin extends Handler {
 			// Called after finish() on success, while the activity is still in a valid state.
 			vLogin.dismissDialog(0);
 		} catch (Exception e) {
-			Log.e("", "");
+			Log.e("", e.toString());
+			vLogin.removeDialog(0);
+			vLogin.onShownMessage(e.toString());
 		}
 	}
 }

@@ -32,7 +32,9 @@ public class HandlerMyLibrary extends Handler {
 			}
 			cmystore.dismissDialog(1);
 		}catch(Exception e){
-			Log.e("", "");
+			Log.e("", e.toString());
+			cmystore.removeDialog(1);
+			Toast.makeText(cmystore, e.toString(), Toast.LENGTH_LONG).show();
 		}
 	}
 }

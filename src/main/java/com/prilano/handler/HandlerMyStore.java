@@ -31,7 +31,9 @@ public class HandlerMyStore extends Handler {
 			}
 			cmystore.dismissDialog(1);
 		}catch(Exception e){
-			Log.e("", "");
+			Log.e("", e.toString());
+			cmystore.removeDialog(1);
+			Toast.makeText(cmystore, e.toString(), Toast.LENGTH_LONG).show();
 		}
 	}
 }

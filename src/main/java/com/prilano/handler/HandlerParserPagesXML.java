@@ -11,7 +11,7 @@ import com.prilano.globalvars.MyApp;
 import com.prilano.shelf.ShelfListView;
 
 /**
- * Ignores the status flag and always opens the reader for the given book code.
+ * Opens the reader for the given book code when the status is true, else shows the message.
  */
 public class HandlerParserPagesXML extends Handler{
 
@@ -27,6 +27,11 @@ public class HandlerParserPagesXML extends Handler{
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
 		try{
+				if (!msg.getData().getBoolean("status")) {
+					vMyShelf.dismissDialog(0);
+					vMyShelf.onShowMessage(msg.getData().getString("message"));
+					return;
+				}
 				Bundle mBundle = new Bundle();
 				mBundle.putString("activity", "shelf");
 				mBundle.putString("book_code",
@@ -40,7 +45,9 @@ public class HandlerParserPagesXML extends Handler{
 			// the result for request 1.
 			vMyShelf.dismissDialog(0);
 		}catch(Exception e){
-			Log.e("", "");
+			Log.e("", e.toString());
+			vMyShelf.removeDialog(0);
+			vMyShelf.onShowMessage(e.toString());
 		}
 }
 }

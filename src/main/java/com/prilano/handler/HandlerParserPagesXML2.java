@@ -42,7 +42,8 @@ public class HandlerParserPagesXML2 extends Handler{
 				// the result.
 				vPreReader.finish();
 		}catch(Exception e){
-			Log.e("", "");
+			Log.e("", e.toString());
+			vPreReader.onShowMessage(e.toString());
 		}
 }
 }

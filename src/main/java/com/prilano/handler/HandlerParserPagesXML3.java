@@ -35,7 +35,9 @@ public class HandlerParserPagesXML3 extends Handler{
 		// The progress dialog is dismissed as soon as the thread starts, before parsing ends.
 		vShelfListView.dismissDialog(0);
 		}catch(Exception e){
-			Log.e("", "");
+			Log.e("", e.toString());
+			vShelfListView.removeDialog(0);
+			vShelfListView.onShowMessage(e.toString());
 		}
 }
 }

@@ -38,18 +38,19 @@ public class SplashScreen extends AppCompatActivity {
 
     /**
      * Request code 1 matches the request in showStatePermission; grantResults[0] is the
-     * write-storage result because that permission is listed first.
+     * write-storage result because that permission is listed first. A cancelled request has no
+     * results and changes nothing.
      */
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 1: {
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     try {
                         new SplashScreenThread(this).start();
                     }catch(Exception e) {
                         Logger.appendLog(this.getApplicationContext(), this.TAG+" : "+e.toString());
                     }
-                }else if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
+                }else if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_DENIED) {
                     // A denied storage permission ends the whole process, not just this activity.
                     System.exit(0);
                 }

@@ -83,6 +83,8 @@ public class DownloadFile extends AsyncTask<String, String, Object[]> {
         int count;
         // Slot 0 is a Boolean and slots 1 and 2 are Strings; onPostExecute casts them that way.
         Object[] objReturn = new Object[3];
+        InputStream input = null;
+        OutputStream output = null;
         try {
             URL url = new URL(f_url[1]);
             URLConnection conection = url.openConnection();
@@ -111,9 +113,9 @@ public class DownloadFile extends AsyncTask<String, String, Object[]> {
             int lenghtOfFile = conection.getContentLength();
             Log.d("ANDRO_ASYNC", "Lenght of file: " + lenghtOfFile);
             // input stream to read file
-            InputStream input = new BufferedInputStream(url.openStream());
+            input = new BufferedInputStream(url.openStream());
             // Output stream to write file
-            OutputStream output = new FileOutputStream(vMyApp.getPathFileBMO()+"/"+f_url[0]+".bmo.download");
+            output = new FileOutputStream(vMyApp.getPathFileBMO()+"/"+f_url[0]+".bmo.download");
             vRuning = false;
             byte vDataByte[] = new byte[1024];
 
@@ -128,15 +130,15 @@ public class DownloadFile extends AsyncTask<String, String, Object[]> {
                 total += count;
                 // writing data to file
                 output.write(vDataByte, 0, count);
-                // If the content length is unknown (-1) or zero, the percentage is wrong or the
-                // division throws, which leads to the error path.
+                // With an unknown (-1) or zero content length no percentage is shown.
+                if(lenghtOfFile <= 0) continue;
                 Log.e("Progress ", ((total * 100) / lenghtOfFile)+"");
                 vProcessPrec = (int)((total * 100) / lenghtOfFile);
-                // The file percentage is shifted by 30 to follow the connect phase; for example,
-                // 50% of the file shows 80 on the bar.
-                vNewProcessPrec = vProcessPrec+30;
+                // The file percentage fills the 70 points of the bar after the connect phase; for
+                // example, 50% of the file shows 65 on the bar.
+                vNewProcessPrec = 30 + vProcessPrec * 70 / 100;
                 
-                if(vNewProcessPrec >= 0 && vNewProcessPrec <= 130) {
+                if(vNewProcessPrec >= 0 && vNewProcessPrec <= 100) {
                 	// Progress is published only when the value grows, which keeps UI updates to
                 	// at most one per percent.
                 	if(vNewProcessPrec > vPrecProcess) {
@@ -158,6 +160,11 @@ public class DownloadFile extends AsyncTask<String, String, Object[]> {
 
         } catch (Exception e) {
 			Log.w("Your_Tag", "Download Error", e);
+            try {
+                if (output != null) output.close();
+                if (input != null) input.close();
+            } catch (Exception e1) {
+            }
             // A failed download removes its partial file so that no half-written file is left
             // behind.
             File vFileTemp = new File(vMyApp.getPathFileBMO()+"/"+f_url[0]+".bmo.download");

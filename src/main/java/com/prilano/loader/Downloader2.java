@@ -88,10 +88,9 @@ public class Downloader2 {
 
         PhotoToLoad photoToLoad;
         /**
-         * The stop flag is written on the caller's thread and read on the worker thread without
-         * synchronisation.
+         * The stop flag is written on the caller's thread and read on the worker thread.
          */
-        Boolean vStop = false;
+        volatile Boolean vStop = false;
 
         PhotosLoader(PhotoToLoad photoToLoad) {
             this.photoToLoad = photoToLoad;
@@ -103,6 +102,8 @@ public class Downloader2 {
 
         @Override
         public void run() {
+            InputStream input = null;
+            OutputStream output = null;
             try {
 
                 String vURL = photoToLoad.vUrl;
@@ -128,10 +129,10 @@ public class Downloader2 {
 
                 // The data is read through a second connection opened by openStream, not through
                 // the connection configured above.
-                InputStream input = new BufferedInputStream(url.openStream());
+                input = new BufferedInputStream(url.openStream());
                 // The partial file is written as <bookId>.bmo.download in the BMO folder and is
                 // removed on cancel or error.
-                OutputStream output = new FileOutputStream(vMyApp.getPathFileBMO() + "/" + photoToLoad.vBookId + ".bmo.download");
+                output = new FileOutputStream(vMyApp.getPathFileBMO() + "/" + photoToLoad.vBookId + ".bmo.download");
 
                 byte data[] = new byte[1024];
 
@@ -150,6 +151,8 @@ public class Downloader2 {
                     total += count;
                     // writing data to file
                     output.write(data, 0, count);
+                    // with an unknown (-1) or zero length no progress is posted
+                    if (lenghtOfFile <= 0) continue;
                     Log.e("Progress ", (total * 100) / lenghtOfFile + "");
                     // publishing the progress
                     int p = (int) ((total * 100) / lenghtOfFile);
@@ -170,6 +173,11 @@ public class Downloader2 {
                 output.close();
                 input.close();
 
+                // with no length given, the end of the download is posted here, after the loop
+                if (!vStop && lenghtOfFile <= 0) {
+                    mHandler.post(new BitmapDisplayer(true, 100, photoToLoad));
+                }
+
                 // a cancelled download hides the progress bar and drops the partial file
                 if (vStop){
                     BitmapDisplayer bd = new BitmapDisplayer(false, -1,photoToLoad);
@@ -180,6 +188,11 @@ public class Downloader2 {
                 }
 
             } catch (Exception e) {
+                try {
+                    if (output != null) output.close();
+                    if (input != null) input.close();
+                } catch (Exception e1) {
+                }
                 // On any failure the bar is hidden and the partial file is deleted, the same as a
                 // cancel.
                 BitmapDisplayer bd = new BitmapDisplayer(false, -1,photoToLoad);
@@ -231,10 +244,11 @@ public class Downloader2 {
             try {
                 if (vStatus) {
                     // At 99 percent or more the bar is left as it is, and entries whose futures
-                    // are already done are dropped from the list.
+                    // are already done, and this one at 100, are dropped from the list.
                     if (vValue >= 99) {
-                        for (int i = 0; i < vArrayListFuture.size(); i++) {
-                            if (vArrayListFuture.get(i).vFuture.isDone()) {
+                        for (int i = vArrayListFuture.size() - 1; i >= 0; i--) {
+                            if (vArrayListFuture.get(i).vFuture.isDone() || (vValue == 100
+                                    && ((PhotosLoader) vArrayListFuture.get(i).vObject).photoToLoad == vPhotoToLoad)) {
                                 vArrayListFuture.remove(i);
                             }
                         }
@@ -244,8 +258,9 @@ public class Downloader2 {
                     }
                 } else {
                     vPhotoToLoad.vProgressBar.setVisibility(View.GONE);
-                    for (int i = 0; i < vArrayListFuture.size(); i++) {
-                        if (vArrayListFuture.get(i).vFuture.isDone()) {
+                    for (int i = vArrayListFuture.size() - 1; i >= 0; i--) {
+                        if (vArrayListFuture.get(i).vFuture.isDone()
+                                || ((PhotosLoader) vArrayListFuture.get(i).vObject).photoToLoad == vPhotoToLoad) {
                             vArrayListFuture.remove(i);
                         }
                     }

@@ -146,6 +146,7 @@ public class myService {
 							
 							mCursor.moveToNext();
 						}
+						mCursor.close();
 						
 					} else {
 						
@@ -374,6 +375,12 @@ public class myService {
 			mResult[0] = false;
 			mResult[1] = e.toString();
 			
+		} finally {
+			
+			if(mDatabase != null){
+				mDatabase.close();
+			}
+			
 		}
 		
 		return mResult;
@@ -381,6 +388,7 @@ public class myService {
 	
 	public Object[] onGetMyBook(String uid){
 		
+		Database mDatabase = null;
 		try {
 			
 			String mUrl = cmyapp.URL_DRM+"get_mybook?&uid="+uid;
@@ -395,7 +403,7 @@ public class myService {
 			String result = EntityUtils.toString(entity);
 			JSONObject json = new JSONObject(result);
 			
-			Database mDatabase = new Database(_context).open();
+			mDatabase = new Database(_context).open();
 			
 			String strResult = json.getString("result");
 			if(strResult.equalsIgnoreCase("true")){
@@ -438,6 +446,12 @@ public class myService {
 			mResult[0] = false;
 			mResult[1] = e.toString();
 			
+		} finally {
+			
+			if(mDatabase != null){
+				mDatabase.close();
+			}
+			
 		}
 		
 		return mResult;
@@ -445,6 +459,7 @@ public class myService {
 	
 	public Object[] onGetConfig(){
 		
+		Database mDatabase = null;
 		try {
 			
 			JSONObject json = new JSONObject();   
@@ -462,7 +477,7 @@ public class myService {
 	        
 	        JSONObject json_result = new JSONObject(result);
 	        
-	        Database mDatabase = new Database(_context).open();
+	        mDatabase = new Database(_context).open();
 	        
 	        String strResult = json_result.getString("result");
 			if(strResult.equalsIgnoreCase("true")){
@@ -497,6 +512,12 @@ public class myService {
 			
 			mResult[0] = false;
 			mResult[1] = e.toString();
+			
+		} finally {
+			
+			if(mDatabase != null){
+				mDatabase.close();
+			}
 			
 		}
 		
@@ -833,6 +854,7 @@ public class myService {
 	
 	public Object[] onUserLogin(String username,String password) {
 		
+		Database mDatabase = null;
 		try {
 			
 			String mUrl = cmyapp.URL_DRM+"user/login";
@@ -852,7 +874,7 @@ public class myService {
 	        
 	        JSONObject json_result = new JSONObject(result);
 	        
-	        Database mDatabase = new Database(_context).open();
+	        mDatabase = new Database(_context).open();
 	        mDatabase.onDeleteUser();
 	        
 	        JSONObject obj_user = new JSONObject(json_result.getString("user"));
@@ -896,6 +918,12 @@ public class myService {
 			}
 			
 			
+		} finally {
+			
+			if(mDatabase != null){
+				mDatabase.close();
+			}
+			
 		}
 		
 		return mResult;
@@ -904,15 +932,16 @@ public class myService {
 	public Object[] onUserLoginFacebook(String username,String password) {
 		
 		String result = "";
+		Database mDatabase = null;
 		try {
 			
 			Utils.getUUID(_context);
 			
 			HttpClient httpclient = Utils.getNewHttpClient();
 			HttpGet get = new HttpGet(cmyapp.URL_DRM+"annonymous_register"+
-										"&name="+password+
+										"&name="+username+
 										"&pass="+password+
-										"&mail="+password);
+										"&mail="+username);
 			get.setHeader("Accept", "application/json");
 			get.setHeader("Content-type", "application/json");
 			HttpResponse response = httpclient.execute(get);
@@ -926,7 +955,7 @@ public class myService {
 			
 			JSONObject obj_user = output.getJSONObject("user");
 			
-			Database mDatabase = new Database(_context).open();
+			mDatabase = new Database(_context).open();
 			mDatabase.onDeleteUser();
 			
 	        String user_uid = obj_user.getString("uid");
@@ -984,6 +1013,12 @@ public class myService {
 			mResult[0] = false;
 
 			mResult[1] = e.toString();
+			
+		} finally {
+			
+			if(mDatabase != null){
+				mDatabase.close();
+			}
 			
 		}
 		
@@ -1063,6 +1098,7 @@ public class myService {
 	public Object[] onAnonymousLogin() {
 		
 		String result = "";
+		Database mDatabase = null;
 		try {
 			
 			
@@ -1092,7 +1128,7 @@ public class myService {
 			
 			JSONObject obj_user = output.getJSONObject("user");
 			
-			Database mDatabase = new Database(_context).open();
+			mDatabase = new Database(_context).open();
 			mDatabase.onDeleteUser();
 			
 	        String user_uid = obj_user.getString("uid");
@@ -1150,6 +1186,12 @@ public class myService {
 			mResult[0] = false;
 
 			mResult[1] = e.toString();
+			
+		} finally {
+			
+			if(mDatabase != null){
+				mDatabase.close();
+			}
 			
 		}
 		
@@ -1367,12 +1409,13 @@ public class myService {
 				if (!f.exists()) 
 					f.mkdirs();
 				
+				BufferedOutputStream output = null;
 				try {
 					
 					InputStream is = new ByteArrayInputStream(((String) mParseResult[1]).getBytes());
 	        		File l = new File(f+"/pages.xml");
 					
-	        		BufferedOutputStream output = new BufferedOutputStream(new FileOutputStream(l));
+	        		output = new BufferedOutputStream(new FileOutputStream(l));
 			        // downloading
 			        byte data[] = new byte[1024];
 			        int count = 0;
@@ -1387,6 +1430,13 @@ public class myService {
 					
 				} catch (Exception e) {
 					Log.e(TAG, e.toString());
+					try {
+						if (output != null) output.close();
+					} catch (Exception e1) {
+					}
+					mResult[0] = false;
+					mResult[1] = e.toString();
+					return mResult;
 				}
 				
 				
@@ -1495,6 +1545,7 @@ public class myService {
 	        	Log.e(TAG, "");
 	        	
 				mResult[0] = true;
+				mResult[1] = "";
 				
 			} else {
 				
@@ -1522,8 +1573,7 @@ public class myService {
 	        StringEntity se = new StringEntity(new JSONObject().toString());
 	        
 	        se.setContentType(new BasicHeader("Set-Cookie", ht+token));
-	        // no request is created, so setting the entity fails
-	        HttpPost httppost = null;
+	        HttpPost httppost = new HttpPost(cmyapp.URL_DRM+"user/token");
 	        httppost.setEntity(se); 
 	        HttpResponse response = httpclient.execute(httppost); 
 	       

@@ -131,12 +131,12 @@ public class ShelfListView extends AppCompatActivity {
 	
 	public void setListViewAdapter(){
 		
+		Database vDatabase = new Database(this);
 		try {
 			
 			vMainListView.setVisibility(View.VISIBLE);
 			vMainProgressbar.setVisibility(View.GONE);
 			
-			Database vDatabase = new Database(this);
 			vDatabase.open();
 			
 			// The fetch returns an array whose first slot is a success flag and whose second is
@@ -151,21 +151,25 @@ public class ShelfListView extends AppCompatActivity {
 					// the error and no adapter is set.
 					vShelfListViewAapter = new ShelfCustomListViewAdapter(this, vCu, Integer.parseInt(vMyApp.getUserAndDDcode().get(1)));
 					vListView.setAdapter(vShelfListViewAapter);
+					// the replaced list's cursor is closed
+					if (vShelfCursor != null) vShelfCursor.close();
+					vShelfCursor = vCu;
 				}
 			}
 			
-			// The database is closed only when no exception comes first. An exception before this
-			// line skips the close.
-			vDatabase.close();
-			
 		} catch (Exception e) {
 			Logger.appendLog(this, TAG+" : "+e.toString());
+		} finally {
+			vDatabase.close();
 		}
 	}
+	
+	private Cursor vShelfCursor;
 	
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (vShelfCursor != null) vShelfCursor.close();
 	}
 	
 	private ProgressDialog progDialog;

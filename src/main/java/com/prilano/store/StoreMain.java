@@ -94,8 +94,8 @@ public class StoreMain extends FragmentActivity
 	}
 
 	/**
-	 * Applies the accent colour to the tab indicator, builds a new background layered over
-	 * actionbar_bottom, and records the colour so it can be saved.
+	 * Applies the accent colour to the tab indicator, sets a new background layered over
+	 * actionbar_bottom on the action bar, and records the colour so it can be saved.
 	 */
 	private void changeColor(int newColor)
 	{
@@ -113,11 +113,19 @@ public class StoreMain extends FragmentActivity
 
 			// The first call has no previous background, so the 200 ms cross-fade only starts from
 			// the second call onward.
-			if (oldBackground != null)
+			if (oldBackground == null)
+			{
+
+				getActionBar().setBackgroundDrawable(ld);
+
+			}
+			else
 			{
 
 				TransitionDrawable td = new TransitionDrawable(new Drawable[] {
 						oldBackground, ld });
+
+				getActionBar().setBackgroundDrawable(td);
 
 				td.startTransition(200);
 

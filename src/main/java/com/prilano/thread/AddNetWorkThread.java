@@ -49,9 +49,6 @@ public class AddNetWorkThread extends Thread {
 					this.vBundle.putBoolean("status", false);
 					this.vBundle.putString("message", (String)mGetObject2[1]);
 				}
-				// The database is closed only after a successful check; on the other paths it
-				// stays open.
-				vDatabase.close();
 			}else{
 				this.vBundle.putBoolean("status", false);
 				this.vBundle.putString("message", (String)mGetObject1[1]);
@@ -62,6 +59,10 @@ public class AddNetWorkThread extends Thread {
 		{
 			this.vBundle.putBoolean("status", false);
 			this.vBundle.putString("message", e.toString());
+		}
+		finally
+		{
+			vDatabase.close();
 		}
 
 		

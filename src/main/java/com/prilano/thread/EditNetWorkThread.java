@@ -50,9 +50,6 @@ public class EditNetWorkThread extends Thread {
 					this.vBundle.putBoolean("status", false);
 					this.vBundle.putString("message", (String)mGetObject2[1]);
 				}
-				// The database is closed only when verification passes; if verification fails or
-				// an exception is thrown, it is left open.
-				vDatabase.close();
 			}else{
 				this.vBundle.putBoolean("status", false);
 				this.vBundle.putString("message", (String)mGetObject1[1]);
@@ -63,6 +60,10 @@ public class EditNetWorkThread extends Thread {
 		{
 			this.vBundle.putBoolean("status", false);
 			this.vBundle.putString("message", e.toString());
+		}
+		finally
+		{
+			vDatabase.close();
 		}
 
 		

@@ -20,6 +20,7 @@ public class PagesXMLHandler extends DefaultHandler {
 	public void startElement(String uri, String localName,String qName, Attributes attributes) throws SAXException {
 		
 		this.elementOn = true;
+		elementValue = "";
 		// A parser without namespace processing (the JVM's default) gives the name in qName only.
 		if (localName.length() == 0) localName = qName;
 		
@@ -64,11 +65,9 @@ public class PagesXMLHandler extends DefaultHandler {
 	
 	@Override
 	public void characters(char[] ch, int start, int length) throws SAXException {
-		// Only the first characters() call after a start tag is kept, so text the parser splits
-		// into several chunks is cut short.
+		// Text that the parser delivers in several chunks is joined.
 		if(elementOn){
-			elementValue = new String(ch, start, length);
-			elementOn = false;
+			elementValue = elementValue + new String(ch, start, length);
 		}
 	}
 }

@@ -104,7 +104,11 @@ public class ParserPagesXMLThread extends Thread{
 		  	 
 		 	 FileInputStream pageStream = new FileInputStream(pathFilePage);
 		  	 InputSource pageSource = new InputSource(pageStream); // ข้อมูล xml ที่ get มาจาก server			 
-		 	 xmlReader.parse(pageSource);
+		 	 try {
+		 		 xmlReader.parse(pageSource);
+		 	 } finally {
+		 		 pageStream.close();
+		 	 }
 			  
 		 	 vDataXML = xmlHandler.getPagesXMLData();		 
 		      
@@ -146,10 +150,9 @@ public class ParserPagesXMLThread extends Thread{
 					 //Read file sections
 					 FileInputStream secStream = new FileInputStream(file);
 					 
-					 // This read uses up the first byte of the stream, so the reader below starts
-					 // at the second byte and the first line loses its first character. An empty
-					 // file (read returns -1) is skipped.
-					 if (secStream.read() >  0){
+					 // An empty file is skipped.
+					 try {
+					 if (file.length() >  0){
 					 
 					 DataInputStream in = new DataInputStream(secStream);
 					 BufferedReader br = new BufferedReader(new InputStreamReader(in));					 
@@ -263,9 +266,7 @@ public class ParserPagesXMLThread extends Thread{
 										x = Integer.parseInt(p[0]);
 										y = Integer.parseInt(p[1]);
 										w = Integer.parseInt(s[0]);
-										// The height is read from the second color field, c[1],
-										// not from the size.
-										h = Integer.parseInt(c[1]);
+										h = Integer.parseInt(s[1]);
 										listLink.add(new LinkItem(x, 
 												y,
 												w,
@@ -279,6 +280,9 @@ public class ParserPagesXMLThread extends Thread{
 								}					
 							}
 					 }					 			  
+					 } finally {
+						 secStream.close();
+					 }
 					}
 					
 					catch (Exception e){

@@ -24,7 +24,7 @@ public class PreReaderThread extends Thread{
 	private MyApp vMyApp;
 	private String vBookCode;
 	private String vURL;
-	Boolean vStop = false;
+	volatile Boolean vStop = false;
 	private PreReader vPreReader;
 	final Handler vHandler = new Handler();
 	private ProgressBar vProgressBar;
@@ -50,6 +50,8 @@ public class PreReaderThread extends Thread{
 	public void run() {
 		 super.run();
 		 
+		 InputStream is = null;
+		 OutputStream os = null;
 		 try {			
 				   URL url = new URL(vURL);
 			  	   URLConnection connection = url.openConnection();
@@ -70,16 +72,16 @@ public class PreReaderThread extends Thread{
 			  	   if (lenghtOfFile == -1){
 			  		   
 			  		   // When the length is unknown (-1), connect() is called again, but
-			  		   // lenghtOfFile stays -1. The progress below then comes out negative and no
-			  		   // progress update is ever sent.
+			  		   // lenghtOfFile stays -1. The progress below then comes out negative, so the
+			  		   // end of the download is reported after the loop.
 			  		   connection.connect();
 			  	   }
 			  	   
 			  	 	// Create an input stream to read from the url connection.
-			  	   InputStream is = new BufferedInputStream(url.openStream());
+			  	   is = new BufferedInputStream(url.openStream());
 			  	   
 			  	 	// Create an output stream to write data to destination file.
-			      OutputStream os = new FileOutputStream(vMyApp.getPathFileBMO()+"/"+ vBookCode +".bmo.download");
+			      os = new FileOutputStream(vMyApp.getPathFileBMO()+"/"+ vBookCode +".bmo.download");
 			  	
 			      // Create a buffer of bytes to be used while transferring data.
 			  	  byte data[] = new byte[1024];
@@ -118,6 +120,9 @@ public class PreReaderThread extends Thread{
 			  	  os.close();
 			  	  // Close the inputstream
 			  	  is.close();
+			  	  
+			  	  if (!vStop && lenghtOfFile <= 0)
+			  		  vHandler.post(new BitmapDisplayer(true, 100, ""));
 			  	  	  
 			  	  // A stopped download sends the failure message and deletes the partial .download
 			  	  // file.
@@ -133,6 +138,11 @@ public class PreReaderThread extends Thread{
 			  	  }
 		 }
 		 catch(final Exception e){
+			 	try {
+			 		if (os != null) os.close();
+			 		if (is != null) is.close();
+			 	} catch (Exception e1) {
+			 	}
 			 	
 			 	BitmapDisplayer bmpDisplayer = new BitmapDisplayer(false, -1,e.toString());
 				vHandler.post(bmpDisplayer);	

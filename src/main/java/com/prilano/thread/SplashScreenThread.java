@@ -100,6 +100,7 @@ public class SplashScreenThread extends Thread {
 						// are set.
 						flag=true;						
 					}
+					c.close();
 							
 
 					if(flag){
@@ -120,6 +121,7 @@ public class SplashScreenThread extends Thread {
 								bundle.putBoolean("status", false);
 								bundle.putString("message", "");
 							}											
+							cu.close();
 						}
 						else
 						{			

@@ -97,7 +97,12 @@ public class ThreadPreOpenBook extends Thread{
 				PagesXMLHandler pageXMLHandler = new PagesXMLHandler();
 				reader.setContentHandler(pageXMLHandler);
 
-				reader.parse(new InputSource(new FileInputStream(pathFilePage)));
+				FileInputStream pageStream = new FileInputStream(pathFilePage);
+				try {
+					reader.parse(new InputSource(pageStream));
+				} finally {
+					pageStream.close();
+				}
 				dataXML = pageXMLHandler.getPagesXMLData();
 
 				// Every page index reads both getFdata() and getFmini(), so each list must hold at
@@ -139,7 +144,12 @@ public class ThreadPreOpenBook extends Thread{
 				PagesXMLHandler _pageXMLHandler = new PagesXMLHandler();
 				_reader.setContentHandler(_pageXMLHandler);
 
-				_reader.parse(new InputSource(new FileInputStream(pathFilePage)));
+				FileInputStream _pageStream = new FileInputStream(pathFilePage);
+				try {
+					_reader.parse(new InputSource(_pageStream));
+				} finally {
+					_pageStream.close();
+				}
 				dataXML = _pageXMLHandler.getPagesXMLData();
 
 				for (int index = 0; index < dataXML.getPageCount(); index++) {

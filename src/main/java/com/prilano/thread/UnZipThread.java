@@ -64,10 +64,11 @@ public class UnZipThread extends Thread{
 	@Override
 	public void run() {
 		super.run();
+		ZipInputStream inputStream = null;
 		try {				
 			String bookCode=vBookId;
 			String filePath=vMyApp.getPathFileBMO();
-			ZipInputStream inputStream = new ZipInputStream(
+			inputStream = new ZipInputStream(
 					new FileInputStream(filePath + "/" + bookCode+".bmo.download"));
 			
 			ZipEntry zipEntry = null;
@@ -78,22 +79,27 @@ public class UnZipThread extends Thread{
 				objFolderRoot.mkdirs();
 			}
 
-			// Directory entries are not created, and parent folders are not made for nested paths,
-			// so those entries fail, are logged and are skipped, and extraction goes on with the
-			// next one.
+			// A folder entry makes its folder and a file entry its parent folders. An entry that
+			// fails to extract stops the extraction, which is then reported as failed.
 			while ((zipEntry = inputStream.getNextEntry()) != null) {
 
 				Log.e(TAG, "Unzipping: " + zipEntry.getName());
 
+				BufferedOutputStream bufferOutputStream = null;
 				try {
 					File entryFile = new File(objFolderRoot + "/" + zipEntry.getName());
 					// skip entries that would be written outside the target folder
 					if (!entryFile.getCanonicalPath().startsWith(objFolderRoot.getCanonicalPath() + File.separator)) {
 						continue;
 					}
+					if (zipEntry.isDirectory()) {
+						entryFile.mkdirs();
+						continue;
+					}
+					entryFile.getParentFile().mkdirs();
 					FileOutputStream fileOutputStream = new FileOutputStream(entryFile);
 					
-					BufferedOutputStream bufferOutputStream = new BufferedOutputStream(fileOutputStream, 2048);
+					bufferOutputStream = new BufferedOutputStream(fileOutputStream, 2048);
 					int size = 0;
 					// read() returns -1 at the end of the current entry, not of the whole archive,
 					// so each file gets only its own bytes.
@@ -105,15 +111,15 @@ public class UnZipThread extends Thread{
 					bufferOutputStream.close();
 				} catch (Exception ex) {
 					Logger.appendLog(vShelfListView, ex.toString());
+					if (bufferOutputStream != null) bufferOutputStream.close();
+					throw ex;
 				}
 			}
 			
-			// If an exception happens before this line, the zip stream stays open and the archive
-			// is not deleted.
+			// If an exception happens before this line, the archive is kept and the failure is
+			// reported.
 			inputStream.close();
 			
-			// The archive is removed even if some entries failed to extract, and status is still
-			// reported as true.
 			if (new File(filePath + "/" + bookCode + ".bmo.download").exists()) {
 				Utils.deleteDirectory(new File(filePath + "/" + bookCode + ".bmo.download"));
 			}
@@ -126,6 +132,10 @@ public class UnZipThread extends Thread{
 			
 			return;
         } catch (Exception e) {
+        	try {
+        		if (inputStream != null) inputStream.close();
+        	} catch (Exception e1) {
+        	}
         	vBundle.putBoolean("status", false);
         	vBundle.putString("message", e.toString());
 			Message msg = vShelfListView.vHandlerParserPagesXML3.obtainMessage();

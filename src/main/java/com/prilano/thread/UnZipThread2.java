@@ -60,6 +60,7 @@ public class UnZipThread2 extends Thread {
 				if (zipEntry.isDirectory() || !entryFile.getCanonicalPath().startsWith(objFolderRoot.getCanonicalPath() + File.separator)) {
 					continue;
 				}
+				entryFile.getParentFile().mkdirs();
 				BufferedOutputStream bufferOutputStream = new BufferedOutputStream(new FileOutputStream(entryFile), 2048);
 				int size;
 				while ((size = inputStream.read(buffer, 0, buffer.length)) != -1) {

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.prilano.globalvars.MyApp;
+import com.prilano.services.myService;
 import com.prilano.shelf.ShelfListView;
 import com.prilano.testsupport.AppTest;
 import com.prilano.thread.ParserPagesXMLThread;
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Job 12: a tap on a book of the shelf downloads, unzips and parses it and opens the reader. */
@@ -125,6 +127,68 @@ public class OpenBookTest {
 		assertFalse(new File(app.getPathFileBMO() + "/B0002").exists());
 		assertFalse(new File(app.getPathFileBMO() + "/B0002.bmo.download").exists());
 		assertNull(shadowOf(shelf).getNextStartedActivity());
+	}
+
+	/** Writes a zip of the given name / text pairs; a null text makes a folder entry. */
+	private static void zip(String path, String... entries) throws Exception {
+		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(path))) {
+			for (int i = 0; i < entries.length; i += 2) {
+				zip.putNextEntry(new ZipEntry(entries[i]));
+				if (entries[i + 1] != null) zip.write(entries[i + 1].getBytes("UTF-8"));
+			}
+		}
+	}
+
+	private static String message(ShelfListView shelf) {
+		AppTest.runUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+		assertNull(shadowOf(shelf).getNextStartedActivity());
+		return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
+	}
+
+	@Test
+	public void nestedEntriesUnzipAndTheirSectionsLinksAreRead() throws Exception {
+		ShelfListView shelf = shelf();
+		MyApp app = (MyApp) shelf.getApplication();
+		String bmo = app.getPathFileBMO();
+		// the link is the file's first line; its height is the size's second number
+		zip(bmo + "/Z2.bmo.download", "pages.xml", String.format(PAGES_XML, "sub/links.sec"), "sub/", null,
+				"sub/links.sec", "01:1:GOTO\t1,2#30,40#0,5#link\n");
+
+		new UnZipThread(shelf, "Z2").start();
+		AppTest.runUntil(() -> shadowOf(shelf).getNextStartedActivity() != null);
+		assertTrue(new File(bmo, "Z2/sub/links.sec").isFile());
+		assertEquals(1, app.links.get(1).get(0).targetPage);
+		assertEquals(40f, app.links.get(1).get(0).h, 0);
+	}
+
+	@Test
+	public void failedUnzipOrParseShowsWhyAndKeepsTheArchive() throws Exception {
+		ShelfListView shelf = shelf();
+		String bmo = ((MyApp) shelf.getApplication()).getPathFileBMO();
+		// a folder stands where the entry's file must go
+		new File(bmo, "Z3/pages.xml").mkdirs();
+		zip(bmo + "/Z3.bmo.download", "pages.xml", String.format(PAGES_XML, ""));
+		new UnZipThread(shelf, "Z3").start();
+		assertTrue(message(shelf).contains("FileNotFoundException"));
+		assertTrue(new File(bmo, "Z3.bmo.download").isFile());
+
+		ShadowDialog.reset();
+		new File(bmo, "B0003").mkdirs();
+		Files.write(new File(bmo, "B0003/pages.xml").toPath(), "<opsservice_drm><Table1>".getBytes("UTF-8"));
+		cover(shelf, "B0003").performClick();
+		assertTrue(message(shelf).contains("SAXParseException"));
+	}
+
+	/** The book structure is saved from the address it is given. */
+	@Test
+	public void bookStructureIsSavedFromItsAddress() {
+		AppTest.signIn();
+		MyApp app = (MyApp) RuntimeEnvironment.getApplication();
+		File dir = new File(app.getPathFileBMO(), "S1");
+		Object[] saved = new myService(app).onGetBookStructure(app.URL_DOWNLOAD_BOOK + "?pBook=B0003&pBookPage=pages.xml",
+				"B0003", dir.getPath(), "pages.xml");
+		assertTrue(String.valueOf(saved[1]), (Boolean) saved[0]);
+		assertTrue(new File(dir, "pages.xml").length() > 0);
 	}
 
 	@Test

@@ -122,6 +122,10 @@ public class SplashScreenTest {
 				shadowOf(vSplash).getNextStartedActivity().getAction());
 		assertEquals(null, shadowOf(vSplash).getNextStartedActivity());
 
+		// a cancelled request has no results and changes nothing
+		vSplash.onRequestPermissionsResult(1, new String[0], new int[0]);
+		assertEquals(null, shadowOf(vSplash).getNextStartedActivity());
+
 		vSplash.onRequestPermissionsResult(1, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE,
 				Manifest.permission.READ_PHONE_STATE }, new int[] { PackageManager.PERMISSION_GRANTED,
 				PackageManager.PERMISSION_GRANTED });

@@ -13,9 +13,12 @@ import android.widget.EditText;
 
 import com.prilano.database.Database;
 import com.prilano.globalvars.MyApp;
+import com.prilano.services.myService;
 import com.prilano.shelf.ShelfListView;
 import com.prilano.testsupport.AppTest;
 import com.quaranix.v3.patch1.nongsua01.R;
+
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -79,14 +82,24 @@ public class LoginActivityTest {
 		}
 	}
 
-	/** Sign in with Facebook: annonymous_register takes the second field as name, pass and mail. */
+	/** Sign in with Facebook: annonymous_register takes the e-mail as name and mail, the id as pass. */
 	@Test
 	public void facebookSignInStoresTheUserAndOpensTheShelf() {
 		submit(R.id.btnLoginFacebook, "guest@example.com", "guest");
 		assertTrue(busy());
 		opensTheShelf();
-		assertEquals("guest", app.getUserAndDDcode().get(0));
+		assertEquals("guest@example.com", app.getUserAndDDcode().get(0));
 		assertFalse(app.getUserAndDDcode().get(3).isEmpty());
+	}
+
+	/** A signed-in session fetches its token (user/token) with its session cookie. */
+	@Test
+	public void signedInSessionFetchesItsToken() {
+		AppTest.signIn();
+		List<String> user = app.getUserAndDDcode();
+		Object[] token = new myService(app).onGetXCSRFToken("SESS1=", user.get(3));
+		assertTrue((Boolean) token[0]);
+		assertEquals("{\"token\":\"" + user.get(4) + "\"}", token[1]);
 	}
 
 	@Test

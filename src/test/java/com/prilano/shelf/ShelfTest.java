@@ -220,6 +220,12 @@ public class ShelfTest {
 		MyShelfSearch s = search(shelf, " A ");
 		assertEquals(Arrays.asList("B0002", "B0003"), codes(s.findViewById(R.id.vListViewSearch)));
 
+		Database db = new Database(app).open();
+		db.onInsertBook(uid(), "B0098", "Zebra", "", null, "", "", "", "", 1);
+		db.close();
+		ListView bare = search(shelf, "zebra").findViewById(R.id.vListViewSearch);
+		assertEquals("-", ((TextView) bare.getAdapter().getView(0, null, bare).findViewById(R.id.txt_short_description)).getText().toString());
+
 		MyShelfSearch none = search(shelf, "zzz");
 		TextView empty = none.findViewById(R.id.vTxtSearchNotFound);
 		assertEquals(View.VISIBLE, empty.getVisibility());
@@ -269,5 +275,12 @@ public class ShelfTest {
 		View fifth = detail.getView(4, null, l);
 		assertEquals("Book 4", ((TextView) fifth.findViewById(R.id.txt_name)).getText().toString());
 		assertEquals("-", ((TextView) fifth.findViewById(R.id.txt_short_description)).getText().toString());
+
+		// a book stored without a description shows "-" too
+		MatrixCursor one = books(0);
+		one.addRow(new Object[]{"C0", "Book 0", null});
+		ShelfCustomListViewAdapter bare = new ShelfCustomListViewAdapter(shelf, one, 2);
+		bare.getCount();
+		assertEquals("-", ((TextView) bare.getView(0, null, l).findViewById(R.id.txt_short_description)).getText().toString());
 	}
 }

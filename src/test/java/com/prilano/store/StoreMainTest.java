@@ -3,6 +3,7 @@ package com.prilano.store;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -20,6 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -47,5 +51,13 @@ public class StoreMainTest {
 		int colour = Color.parseColor("#FFC74B46");
 		assertEquals(colour, bitmap.getPixel(tab.getLeft() + tab.getWidth() / 2, strip.getHeight() - 1));
 		assertNotEquals(colour, bitmap.getPixel(tabs.getChildAt(1).getLeft() + 1, strip.getHeight() - 1));
+
+		// the action bar takes the colour once its cross-fade, begun at the first draw, ends
+		View bar = store.getWindow().getDecorView().findViewById(Resources.getSystem().getIdentifier("action_bar_container", "id", "android"));
+		Bitmap top = Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), Bitmap.Config.ARGB_8888);
+		bar.draw(new Canvas(top));
+		ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+		bar.draw(new Canvas(top));
+		assertEquals(colour, top.getPixel(bar.getWidth() / 2, 1));
 	}
 }
