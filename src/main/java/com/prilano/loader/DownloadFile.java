@@ -160,11 +160,7 @@ public class DownloadFile extends AsyncTask<String, String, Object[]> {
 
         } catch (Exception e) {
 			Log.w("Your_Tag", "Download Error", e);
-            try {
-                if (output != null) output.close();
-                if (input != null) input.close();
-            } catch (Exception e1) {
-            }
+            Utils.close(output, input);
             // A failed download removes its partial file so that no half-written file is left
             // behind.
             File vFileTemp = new File(vMyApp.getPathFileBMO()+"/"+f_url[0]+".bmo.download");

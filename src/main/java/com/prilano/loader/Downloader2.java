@@ -188,11 +188,7 @@ public class Downloader2 {
                 }
 
             } catch (Exception e) {
-                try {
-                    if (output != null) output.close();
-                    if (input != null) input.close();
-                } catch (Exception e1) {
-                }
+                Utils.close(output, input);
                 // On any failure the bar is hidden and the partial file is deleted, the same as a
                 // cancel.
                 BitmapDisplayer bd = new BitmapDisplayer(false, -1,photoToLoad);

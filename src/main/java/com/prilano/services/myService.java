@@ -898,7 +898,6 @@ public class myService {
 	        String logout_token = json_result.getString("token");
 	        
 	        mDatabase.onInsertUser(user_uid, session_id, token, logout_token, session_name, user_mail, user_status, user_theme, user_data, user_init, user_access, user_picture, user_timezone, user_created, user_name, user_login, user_language);
-	        mDatabase.close();
 	        
 			mResult[0] = true;
 			mResult[1] = "";
@@ -984,7 +983,6 @@ public class myService {
 	        String logout_token = output.getString("token");
 	        
 	        mDatabase.onInsertUser(user_uid, session_id, token, logout_token, session_name, user_mail, user_status, user_theme, user_data, user_init, user_access, user_picture, user_timezone, user_created, user_name, user_login, user_language);
-	        mDatabase.close();
 	        
 			mResult[0] = true;
 			mResult[1] = user_uid;
@@ -1157,7 +1155,6 @@ public class myService {
 	        String logout_token = output.getString("token");
 	        
 	        mDatabase.onInsertUser(user_uid, session_id, token, logout_token, session_name, user_mail, user_status, user_theme, user_data, user_init, user_access, user_picture, user_timezone, user_created, user_name, user_login, user_language);
-	        mDatabase.close();
 	        
 			mResult[0] = true;
 			mResult[1] = user_uid;
@@ -1430,10 +1427,7 @@ public class myService {
 					
 				} catch (Exception e) {
 					Log.e(TAG, e.toString());
-					try {
-						if (output != null) output.close();
-					} catch (Exception e1) {
-					}
+					Utils.close(output);
 					mResult[0] = false;
 					mResult[1] = e.toString();
 					return mResult;

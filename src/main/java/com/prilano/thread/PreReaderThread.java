@@ -138,11 +138,7 @@ public class PreReaderThread extends Thread{
 			  	  }
 		 }
 		 catch(final Exception e){
-			 	try {
-			 		if (os != null) os.close();
-			 		if (is != null) is.close();
-			 	} catch (Exception e1) {
-			 	}
+			 	Utils.close(os, is);
 			 	
 			 	BitmapDisplayer bmpDisplayer = new BitmapDisplayer(false, -1,e.toString());
 				vHandler.post(bmpDisplayer);	

@@ -132,10 +132,7 @@ public class UnZipThread extends Thread{
 			
 			return;
         } catch (Exception e) {
-        	try {
-        		if (inputStream != null) inputStream.close();
-        	} catch (Exception e1) {
-        	}
+        	Utils.close(inputStream);
         	vBundle.putBoolean("status", false);
         	vBundle.putString("message", e.toString());
 			Message msg = vShelfListView.vHandlerParserPagesXML3.obtainMessage();

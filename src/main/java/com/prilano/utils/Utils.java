@@ -7,6 +7,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.WindowManager;
 
+import java.io.Closeable;
 import java.io.File;
 
 import org.apache.http.client.HttpClient;
@@ -50,6 +51,16 @@ public class Utils {
 			}
 		}
 		return pPath.delete();
+	}
+
+	/** Closes each stream that is open, ignoring errors, as a failed transfer does. */
+	public static void close(Closeable... pStreams) {
+		for (Closeable vStream : pStreams) {
+			try {
+				if (vStream != null) vStream.close();
+			} catch (Exception e) {
+			}
+		}
 	}
 
 	/** Width and height of the screen in pixels. */
