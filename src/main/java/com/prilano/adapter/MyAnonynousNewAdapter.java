@@ -71,24 +71,24 @@ public class MyAnonynousNewAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				// The next dialog is shown before dialog 111 is dismissed. Both ids must match
 				// dialogs that ShelfListView can create, or these calls throw.
-				vShelfListView.showDialog(8);
-				vShelfListView.dismissDialog(111);
+				vShelfListView.showDialog(vShelfListView.DIALOG_LOGIN);
+				vShelfListView.dismissDialog(vShelfListView.DIALOG_SETTING_ANONYMOUS_NEW);
 			}
 		});
 		
 		vTxtRegister.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				vShelfListView.showDialog(7);
-				vShelfListView.dismissDialog(111);
+				vShelfListView.showDialog(vShelfListView.DIALOG_REGISTER);
+				vShelfListView.dismissDialog(vShelfListView.DIALOG_SETTING_ANONYMOUS_NEW);
 			}
 		});
 		
 		vTxtForgotPassword.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				vShelfListView.showDialog(11);
-				vShelfListView.dismissDialog(111);
+				vShelfListView.showDialog(vShelfListView.DIALOG_FORGOT_PASSWORD);
+				vShelfListView.dismissDialog(vShelfListView.DIALOG_SETTING_ANONYMOUS_NEW);
 			}
 		});
 		
@@ -96,15 +96,15 @@ public class MyAnonynousNewAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				vShelfListView.onRefreshShelf();
-				vShelfListView.dismissDialog(111);
+				vShelfListView.dismissDialog(vShelfListView.DIALOG_SETTING_ANONYMOUS_NEW);
 			}
 		});
 		
 		vTxtAbout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				vShelfListView.showDialog(9);
-				vShelfListView.dismissDialog(111);
+				vShelfListView.showDialog(vShelfListView.DIALOG_ABOUT);
+				vShelfListView.dismissDialog(vShelfListView.DIALOG_SETTING_ANONYMOUS_NEW);
 			}
 		});
 		
@@ -123,7 +123,7 @@ public class MyAnonynousNewAdapter extends BaseAdapter {
 					vShelfListView.onShowMessage("No Internet Connection");
 				}
 				
-				vShelfListView.dismissDialog(111);
+				vShelfListView.dismissDialog(vShelfListView.DIALOG_SETTING_ANONYMOUS_NEW);
 			}
 		});
 		
@@ -136,7 +136,7 @@ public class MyAnonynousNewAdapter extends BaseAdapter {
 					vShelfListView.onShowMessage("No Internet Connection");
 				}
 				
-				vShelfListView.dismissDialog(111);
+				vShelfListView.dismissDialog(vShelfListView.DIALOG_SETTING_ANONYMOUS_NEW);
 			}
 		});
 		
@@ -149,7 +149,7 @@ public class MyAnonynousNewAdapter extends BaseAdapter {
 					vShelfListView.onShowMessage("No Internet Connection");
 				}
 				
-				vShelfListView.dismissDialog(111);
+				vShelfListView.dismissDialog(vShelfListView.DIALOG_SETTING_ANONYMOUS_NEW);
 			}
 		});
 		
@@ -159,7 +159,7 @@ public class MyAnonynousNewAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				
 				vShelfListView.onTypeCover();
-				vShelfListView.dismissDialog(111);
+				vShelfListView.dismissDialog(vShelfListView.DIALOG_SETTING_ANONYMOUS_NEW);
 			}
 		});
 		
@@ -167,7 +167,7 @@ public class MyAnonynousNewAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				vShelfListView.onTypeSpine();
-				vShelfListView.dismissDialog(111);
+				vShelfListView.dismissDialog(vShelfListView.DIALOG_SETTING_ANONYMOUS_NEW);
 			}
 		});
 		
@@ -175,7 +175,7 @@ public class MyAnonynousNewAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				vShelfListView.onTypeDetail();
-				vShelfListView.dismissDialog(111);
+				vShelfListView.dismissDialog(vShelfListView.DIALOG_SETTING_ANONYMOUS_NEW);
 			}
 		});
 		

@@ -83,7 +83,7 @@ public class MyUserNewAdapter extends BaseAdapter{
 				// Logout runs before dialog 112 is dismissed; each handler below keeps the same
 				// order, action first, then dismiss.
 				vShelfListView.onLogout();
-				vShelfListView.dismissDialog(112);
+				vShelfListView.dismissDialog(vShelfListView.DIALOG_SETTING_USER_NEW);
 			}
 		});
     		
@@ -92,8 +92,8 @@ public class MyUserNewAdapter extends BaseAdapter{
 			
 			@Override
 			public void onClick(View v) {
-				vShelfListView.showDialog(7);
-				vShelfListView.dismissDialog(112);
+				vShelfListView.showDialog(vShelfListView.DIALOG_REGISTER);
+				vShelfListView.dismissDialog(vShelfListView.DIALOG_SETTING_USER_NEW);
 			}
 		});
 			
@@ -102,8 +102,8 @@ public class MyUserNewAdapter extends BaseAdapter{
 				
 				@Override
 				public void onClick(View v) {
-					vShelfListView.showDialog(11);
-					vShelfListView.dismissDialog(112);
+					vShelfListView.showDialog(vShelfListView.DIALOG_FORGOT_PASSWORD);
+					vShelfListView.dismissDialog(vShelfListView.DIALOG_SETTING_USER_NEW);
 				}
 			});
 			
@@ -113,7 +113,7 @@ public class MyUserNewAdapter extends BaseAdapter{
 				@Override
 				public void onClick(View v) {
 					vShelfListView.onRefreshShelf();
-					vShelfListView.dismissDialog(112);
+					vShelfListView.dismissDialog(vShelfListView.DIALOG_SETTING_USER_NEW);
 				}
 			});
 			
@@ -122,8 +122,8 @@ public class MyUserNewAdapter extends BaseAdapter{
 				
 				@Override
 				public void onClick(View v) {
-					vShelfListView.showDialog(9);
-					vShelfListView.dismissDialog(112);
+					vShelfListView.showDialog(vShelfListView.DIALOG_ABOUT);
+					vShelfListView.dismissDialog(vShelfListView.DIALOG_SETTING_USER_NEW);
 				}
 			});
 			
@@ -144,7 +144,7 @@ public class MyUserNewAdapter extends BaseAdapter{
 						vShelfListView.onShowMessage("No Internet Connection"); 
 					}
 					
-					vShelfListView.dismissDialog(112);
+					vShelfListView.dismissDialog(vShelfListView.DIALOG_SETTING_USER_NEW);
 				}
 			});
 			
@@ -161,7 +161,7 @@ public class MyUserNewAdapter extends BaseAdapter{
 			        	vShelfListView.onShowMessage("No Internet Connection"); 
 			        }
 					
-					vShelfListView.dismissDialog(112);
+					vShelfListView.dismissDialog(vShelfListView.DIALOG_SETTING_USER_NEW);
 				}
 			});
 			
@@ -178,7 +178,7 @@ public class MyUserNewAdapter extends BaseAdapter{
 			        	vShelfListView.onShowMessage("No Internet Connection"); 
 			        }
 		        	
-		        	vShelfListView.dismissDialog(112);
+		        	vShelfListView.dismissDialog(vShelfListView.DIALOG_SETTING_USER_NEW);
 				}
 			});
 			
@@ -188,7 +188,7 @@ public class MyUserNewAdapter extends BaseAdapter{
 				@Override
 				public void onClick(View v) {
 					vShelfListView.onTypeCover();
-					vShelfListView.dismissDialog(112);
+					vShelfListView.dismissDialog(vShelfListView.DIALOG_SETTING_USER_NEW);
 				}
 			});
 			
@@ -198,7 +198,7 @@ public class MyUserNewAdapter extends BaseAdapter{
 				@Override
 				public void onClick(View v) {
 					vShelfListView.onTypeSpine();
-					vShelfListView.dismissDialog(112);
+					vShelfListView.dismissDialog(vShelfListView.DIALOG_SETTING_USER_NEW);
 				}
 			});
 			
@@ -208,7 +208,7 @@ public class MyUserNewAdapter extends BaseAdapter{
 				@Override
 				public void onClick(View v) {
 					vShelfListView.onTypeDetail();
-					vShelfListView.dismissDialog(112);
+					vShelfListView.dismissDialog(vShelfListView.DIALOG_SETTING_USER_NEW);
 				}
 			});
 
@@ -227,7 +227,7 @@ public class MyUserNewAdapter extends BaseAdapter{
 						vShelfListView.onShowMessage("No Internet Connection");
 					}
 
-					vShelfListView.dismissDialog(112);
+					vShelfListView.dismissDialog(vShelfListView.DIALOG_SETTING_USER_NEW);
 				}
 			});
 			

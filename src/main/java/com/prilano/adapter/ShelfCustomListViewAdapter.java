@@ -344,7 +344,7 @@ public class ShelfCustomListViewAdapter extends BaseAdapter {
 									downloadFileShelf.execute(new String[]{vBookCode, url});
 								}
 								else{
-									shelfListView.showDialog(113);
+									shelfListView.showDialog(shelfListView.DIALOG_NO_CONNECT_INTERNET);
 								}
 							}
 						}
@@ -360,7 +360,7 @@ public class ShelfCustomListViewAdapter extends BaseAdapter {
 							// This checks the book folder itself, not pages.xml as the tap does.
 							if ((new File(dataBookPath)).exists()) {
 								// Hiển thị dialog show thông tin về sách trước
-								shelfListView.showDialog(51, vBundle);
+								shelfListView.showDialog(shelfListView.DIALOG_DELETE_BOOK, vBundle);
 							} else {
 								boolean isDownload = false;
 				            	for (int i = 0; i < vMyApp.vDownloader.vArrayListFuture.size(); i++) {
@@ -371,7 +371,7 @@ public class ShelfCustomListViewAdapter extends BaseAdapter {
 				            		}
 				            	}
 				            	if (isDownload) {
-				            		shelfListView.showDialog(50, vBundle);
+				            		shelfListView.showDialog(shelfListView.DIALOG_STOP_DOWNLOAD, vBundle);
 								}
 							}
 							return true;
@@ -702,7 +702,7 @@ public class ShelfCustomListViewAdapter extends BaseAdapter {
                                     DownloadFile downloadFileShelf = new DownloadFile(shelfListView, (ShelfListView)shelfListView);
                                     downloadFileShelf.execute(new String[]{vBookCode, url});
                                 } else {
-									shelfListView.showDialog(113);
+									shelfListView.showDialog(shelfListView.DIALOG_NO_CONNECT_INTERNET);
                                 }
                             }
 						}
@@ -831,7 +831,7 @@ public class ShelfCustomListViewAdapter extends BaseAdapter {
 							DownloadFile downloadFileShelf = new DownloadFile(shelfListView, (ShelfListView)shelfListView);
 							downloadFileShelf.execute(new String[]{vBookCode, url});
 						}else{
-							shelfListView.showDialog(113);
+							shelfListView.showDialog(shelfListView.DIALOG_NO_CONNECT_INTERNET);
 						}
 					}
 				}

@@ -33,10 +33,10 @@ public class AnonymousLoginHandler extends Handler{
 				this.shelfListView.onRefreshShelf();
 			} else {
 				this.shelfListView.onShowMessage(msg.getData().getString("message"));
-				shelfListView.showDialog(8);
+				shelfListView.showDialog(shelfListView.DIALOG_LOGIN);
 			}
 			// The progress dialog is removed on both success and failure.
-			shelfListView.removeDialog(0);
+			shelfListView.removeDialog(shelfListView.DIALOG_LOADING);
 		}catch(Exception e){
 			Log.e("", "");
 		}

@@ -30,10 +30,10 @@ public class HandlerForgotPassword extends Handler{
 			} else {
 				
 				shelfListView.onShowMessage(msg.getData().getString("message"));
-				shelfListView.showDialog(8);
+				shelfListView.showDialog(shelfListView.DIALOG_LOGIN);
 			}
 			// Runs on both branches so the progress dialog never stays open.
-			shelfListView.removeDialog(0);
+			shelfListView.removeDialog(shelfListView.DIALOG_LOADING);
 		}catch(Exception e){
 			Log.e("", "");
 		}

@@ -24,7 +24,7 @@ public class HandlerLogout extends Handler{
 				Intent myShelf = new Intent(vShelfListView, LoginActivity.class);
 				this.vShelfListView.startActivity(myShelf);
 				
-				vShelfListView.removeDialog(0);
+				vShelfListView.removeDialog(vShelfListView.DIALOG_LOADING);
 				// Finishing the shelf keeps it off the back stack after logout.
 				vShelfListView.finish();
 				

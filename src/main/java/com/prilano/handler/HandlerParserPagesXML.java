@@ -28,7 +28,7 @@ public class HandlerParserPagesXML extends Handler{
 		super.handleMessage(msg);
 		try{
 				if (!msg.getData().getBoolean("status")) {
-					vMyShelf.dismissDialog(0);
+					vMyShelf.dismissDialog(vMyShelf.DIALOG_LOADING);
 					vMyShelf.onShowMessage(msg.getData().getString("message"));
 					return;
 				}
@@ -43,10 +43,10 @@ public class HandlerParserPagesXML extends Handler{
 				vMyShelf.startActivityForResult(mIntent, 1);
 			// Dismissed after the reader is launched; the shelf stays in the back stack to receive
 			// the result for request 1.
-			vMyShelf.dismissDialog(0);
+			vMyShelf.dismissDialog(vMyShelf.DIALOG_LOADING);
 		}catch(Exception e){
 			Log.e("", e.toString());
-			vMyShelf.removeDialog(0);
+			vMyShelf.removeDialog(vMyShelf.DIALOG_LOADING);
 			vMyShelf.onShowMessage(e.toString());
 		}
 }

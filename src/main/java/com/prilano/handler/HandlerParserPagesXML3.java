@@ -33,10 +33,10 @@ public class HandlerParserPagesXML3 extends Handler{
 			vShelfListView.onShowMessage(msg.getData().getString("message"));
 		}
 		// The progress dialog is dismissed as soon as the thread starts, before parsing ends.
-		vShelfListView.dismissDialog(0);
+		vShelfListView.dismissDialog(vShelfListView.DIALOG_LOADING);
 		}catch(Exception e){
 			Log.e("", e.toString());
-			vShelfListView.removeDialog(0);
+			vShelfListView.removeDialog(vShelfListView.DIALOG_LOADING);
 			vShelfListView.onShowMessage(e.toString());
 		}
 }

@@ -26,7 +26,7 @@ public class HandlerPreOpenBook extends Handler{
 	public void handleMessage(Message msg) {
 		
 		// The dialog is removed before branching, so both outcomes clear it.
-		shelfListView.removeDialog(0);
+		shelfListView.removeDialog(shelfListView.DIALOG_LOADING);
 		if (msg.getData().getBoolean("status")) {
 			Bundle mBundle = new Bundle();
 			mBundle.putString("activity", "shelf");

@@ -23,11 +23,11 @@ public class HandlerRegisterUser extends Handler {
 		}else {
 			this.shelfListView.onShowMessage(msg.getData().getString("message"));
 			// On failure the error text is shown, then dialog 7 is opened again.
-			this.shelfListView.showDialog(7);
+			this.shelfListView.showDialog(this.shelfListView.DIALOG_REGISTER);
 		}
 		
 		// Dialog 0 is removed on both outcomes, so it never stays open after a reply.
-		this.shelfListView.removeDialog(0);
+		this.shelfListView.removeDialog(this.shelfListView.DIALOG_LOADING);
 	}
 
 }

@@ -30,7 +30,7 @@ public class SyncMyShelfHandler extends Handler {
     		}
     		// Dialog 0 is removed only when no exception is thrown; in the catch path it stays
     		// open.
-    		this.vShelfListView.removeDialog(0);
+    		this.vShelfListView.removeDialog(this.vShelfListView.DIALOG_LOADING);
     	    	
     	}catch(Exception e) {
     		// An exception is both written to the log file and shown to the user.

@@ -33,7 +33,7 @@ public class xHandlerParserPagesXML3 extends Handler {
     		}
     		
     		// Dialog 0 is dismissed for both outcomes, but only when no exception is thrown first.
-    		this.vShelfListView.dismissDialog(0);
+    		this.vShelfListView.dismissDialog(this.vShelfListView.DIALOG_LOADING);
     	}catch(Exception e) {
     		Log.e("", "");
     	}

@@ -918,7 +918,7 @@ public class ShelfListView extends AppCompatActivity {
 						}
 					}
 				}
-			}else if(requestCode==100){
+			}else if(requestCode==SEARCH_RESULT){
 				if(resultCode==RESULT_OK){
 					
 					String bookcode = data.getStringExtra("result");

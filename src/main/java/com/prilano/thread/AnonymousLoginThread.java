@@ -37,7 +37,7 @@ public class AnonymousLoginThread extends Thread {
 			password = ppassword;
 			service = new myService(vShelfListView);
 			this.bundle = new Bundle();
-			vShelfListView.showDialog(0);
+			vShelfListView.showDialog(vShelfListView.DIALOG_LOADING);
 		}catch (Exception e) {
 			Logger.appendLog(vShelfListView.getApplicationContext(), TAG + " : " + e.toString());
 		}

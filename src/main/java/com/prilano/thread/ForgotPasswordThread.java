@@ -35,7 +35,7 @@ public class ForgotPasswordThread extends Thread {
 			vUser = pUser;
 			service = new myService(vShelfListView);
 			this.bundle = new Bundle();
-			vShelfListView.showDialog(0);
+			vShelfListView.showDialog(vShelfListView.DIALOG_LOADING);
 		}catch (Exception e) {
 			Logger.appendLog(vShelfListView.getApplicationContext(), TAG + " : " + e.toString());
 		}

@@ -67,7 +67,7 @@ public class ParserPagesXMLThread extends Thread{
 		vPath = vMyApp.getPathFileBMO() + "/" + vBookCode;
 		pathFilePage =  new File(vPath +  "/pages.xml");
 	
-		vMyShelf.showDialog(0);
+		vMyShelf.showDialog(vMyShelf.DIALOG_LOADING);
 	}
 	
 	public void run() {

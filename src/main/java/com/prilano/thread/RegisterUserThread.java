@@ -38,7 +38,7 @@ public class RegisterUserThread extends Thread {
 			
 			service = new myService(this.shelfListView);
 			
-			this.shelfListView.showDialog(0);
+			this.shelfListView.showDialog(this.shelfListView.DIALOG_LOADING);
 		}
 		catch(Exception e){
 			

@@ -69,7 +69,7 @@ public class ThreadPreOpenBook extends Thread{
 		
 		pathFilePage = new File(Utils.getInternalStorage(MyApp.getAppContext()) + bookCode + "/pages.xml");
 		
-		vShelfListView.showDialog(0);
+		vShelfListView.showDialog(vShelfListView.DIALOG_LOADING);
 		Display display=vShelfListView.getWindowManager().getDefaultDisplay();	
 		// Locks the orientation to the current one so a rotation cannot recreate the activity
 		// while loading; a square display counts as portrait.

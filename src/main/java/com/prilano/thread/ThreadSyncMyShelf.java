@@ -30,7 +30,7 @@ public class ThreadSyncMyShelf extends Thread {
 		myApp = (MyApp) this.vShelfListView.getApplication();
 		_service = new myService(this.vShelfListView);
 		bundle = new Bundle();
-		this.vShelfListView.showDialog(0);
+		this.vShelfListView.showDialog(this.vShelfListView.DIALOG_LOADING);
 	}
 
 	@Override

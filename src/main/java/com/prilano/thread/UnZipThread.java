@@ -58,7 +58,7 @@ public class UnZipThread extends Thread{
 		vPath = vMyApp.getPathFileBMO()+ "/" + vBookId;
 		pathFilePage = new File(vPath+"/pages.xml");
 		
-		vShelfListView.showDialog(0);
+		vShelfListView.showDialog(vShelfListView.DIALOG_LOADING);
 	}
 	
 	@Override

@@ -35,7 +35,7 @@ public class xImageLoader {
 	public void DisplayImage(final String pBookCode, String url, ImageView imageView) {
 		final String vUrl = vMyApp.URL_ATTACH_FILE + "?pBook=" + pBookCode + "&pUser=" + vMyApp.getUserAndDDcode().get(0) + "&pDevice=" + Utils.getUUID(vActivity);
 		final File vFolder = new File(vMyApp.getPathFileBMO() + "/" + pBookCode);
-		vActivity.showDialog(0);
+		vActivity.showDialog(vActivity.DIALOG_LOADING);
 		new Thread(new Runnable() {
 			public void run() {
 				Bundle vBundle = new Bundle();
