@@ -72,8 +72,8 @@ public class BookMarkAdapter extends BaseAdapter
         	convertView = LayoutInflater.from(vBookMark.getApplicationContext()).inflate(R.layout.book_mark_item, parent, false);
             holder = new ViewHolder();
             
-            holder.item_left = (View) convertView.findViewById(R.id.item_left);
-            holder.item_right = (View) convertView.findViewById(R.id.item_right);
+            holder.item_left = convertView.findViewById(R.id.item_left);
+            holder.item_right = convertView.findViewById(R.id.item_right);
 
             holder.item_left_txt = (TextView) convertView.findViewById(R.id.item_left_txt);
             holder.item_right_txt = (TextView) convertView.findViewById(R.id.item_right_txt);

@@ -340,7 +340,7 @@ public class ShelfCustomListViewAdapter extends BaseAdapter {
 											+ "&pUser=" + vMyApp.getUserAndDDcode().get(0)
 											+ "&pDevice="
 											+ Utils.getUUID(shelfListView);
-									DownloadFile downloadFileShelf = new DownloadFile(shelfListView, (ShelfListView)shelfListView);
+									DownloadFile downloadFileShelf = new DownloadFile(shelfListView, shelfListView);
 									downloadFileShelf.execute(new String[]{vBookCode, url});
 								}
 								else{
@@ -699,7 +699,7 @@ public class ShelfCustomListViewAdapter extends BaseAdapter {
                                             + "&pUser=" + vMyApp.getUserAndDDcode().get(0)
                                             + "&pDevice="
                                             + Utils.getUUID(shelfListView);
-                                    DownloadFile downloadFileShelf = new DownloadFile(shelfListView, (ShelfListView)shelfListView);
+                                    DownloadFile downloadFileShelf = new DownloadFile(shelfListView, shelfListView);
                                     downloadFileShelf.execute(new String[]{vBookCode, url});
                                 } else {
 									shelfListView.showDialog(shelfListView.DIALOG_NO_CONNECT_INTERNET);
@@ -828,7 +828,7 @@ public class ShelfCustomListViewAdapter extends BaseAdapter {
 									+ "&pUser=" + vMyApp.getUserAndDDcode().get(0)
 									+ "&pDevice="
 									+ Utils.getUUID(shelfListView);
-							DownloadFile downloadFileShelf = new DownloadFile(shelfListView, (ShelfListView)shelfListView);
+							DownloadFile downloadFileShelf = new DownloadFile(shelfListView, shelfListView);
 							downloadFileShelf.execute(new String[]{vBookCode, url});
 						}else{
 							shelfListView.showDialog(shelfListView.DIALOG_NO_CONNECT_INTERNET);

@@ -52,7 +52,7 @@ public class DownloadFile extends AsyncTask<String, String, Object[]> {
     	this.mainActivity = mainActivity;
     	this.mainContext = mainContext;
     	pDialog = new ProgressDialog(this.mainContext);
-    	vMyApp = (MyApp)((AppCompatActivity)mainActivity).getApplication();
+    	vMyApp = (MyApp)mainActivity.getApplication();
     	vPrograss = 0;
     	vRuning = true;
     }

@@ -339,10 +339,10 @@ public class myService {
 						
 						try {
 							
-							String mBookcode = (String) pagesData.getfBOOKCODE().get(mData);
-							String mName = (String) pagesData.getfNAME().get(mData);
-							String mCategory = (String) pagesData.getfCATEGORY().get(mData);
-							String mShortDescription = (String) pagesData.getfSHORT_DESCRIPTION().get(mData);
+							String mBookcode = pagesData.getfBOOKCODE().get(mData);
+							String mName = pagesData.getfNAME().get(mData);
+							String mCategory = pagesData.getfCATEGORY().get(mData);
+							String mShortDescription = pagesData.getfSHORT_DESCRIPTION().get(mData);
 							String mCover = "";
 							String mSideCover = "";
 							String mDownloadUrl = "";
@@ -1663,14 +1663,10 @@ public class myService {
 		try {
 			
 			String mUrl = cmyapp.URL_DRM+"get_mybook.json?uid="+uid;
-			
-			JSONObject json = new JSONObject();   
-	        json.put("uid", uid);
 	        	
-	        HttpGet httppost = new HttpGet(mUrl);
+	        HttpGet get = new HttpGet(mUrl);
 	        HttpClient httpclient = new DefaultHttpClient(); 	
-	        StringEntity se = new StringEntity(json.toString());
-	        HttpResponse response = httpclient.execute(httppost);
+	        HttpResponse response = httpclient.execute(get);
 	       
 	        String result = EntityUtils.toString(response.getEntity());
 	        

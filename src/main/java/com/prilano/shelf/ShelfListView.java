@@ -473,7 +473,6 @@ public class ShelfListView extends AppCompatActivity {
 				return dialog5;
 				
 			case DIALOG_MENU:
-				LayoutInflater inflate1 = (LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE);
 				AlertDialog.Builder menuMain = new AlertDialog.Builder(this);
 				menuMain.setTitle(getString(R.string._header_menu_title));
 				menuMain.setAdapter(new MyMenuAdapter(this), new DialogInterface.OnClickListener() {
@@ -813,7 +812,6 @@ public class ShelfListView extends AppCompatActivity {
 				
 				return dialog9;
 			case DIALOG_SETTING_ANONYMOUS_NEW:
-				LayoutInflater inflate12 = (LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE);
 				AlertDialog.Builder menuMain22 = new AlertDialog.Builder(this);
 				menuMain22.setTitle(getString(R.string._header_menu_title));
 				menuMain22.setAdapter(new MyAnonynousNewAdapter(this), new DialogInterface.OnClickListener() {
@@ -828,7 +826,6 @@ public class ShelfListView extends AppCompatActivity {
 				dialog22.setCanceledOnTouchOutside(true);
 				return dialog22;
 			case DIALOG_SETTING_USER_NEW:
-				LayoutInflater inflate2 = (LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE);
 				AlertDialog.Builder menuMain2 = new AlertDialog.Builder(this);
 				menuMain2.setTitle(getString(R.string._header_menu_title));
 				menuMain2.setAdapter(new MyUserNewAdapter(this), new DialogInterface.OnClickListener() {

@@ -48,7 +48,7 @@ public class AnonymousLoginThread extends Thread {
 		super.run();
 		try {
 			// 1.Logout previous user
-			service.onUserLogout((String)this.myApp.getUserAndDDcode().get(0),Utils.getUUID(vShelfListView));
+			service.onUserLogout(this.myApp.getUserAndDDcode().get(0),Utils.getUUID(vShelfListView));
 			
 			// 2.Login new user
 			result = service.onUserLogin(email, password, Utils.getUUID(vShelfListView));
@@ -56,7 +56,7 @@ public class AnonymousLoginThread extends Thread {
 			// wrong type lands in the catch block.
 			if((Boolean)result[0]){
 				// Get my book
-				result = service.onGetMyBook(email, (String)this.myApp.getUserAndDDcode().get(1),Utils.getUUID(vShelfListView));
+				result = service.onGetMyBook(email, this.myApp.getUserAndDDcode().get(1),Utils.getUUID(vShelfListView));
 				
 				// Index 1 of getUserAndDDcode is read after login, so it holds the value set by
 				// that login.

@@ -35,7 +35,7 @@ public class LogoutThread extends Thread {
 		super.run();
 		try {
 			// Logout current user
-			this.service.onUserLogout((String) this.vMyApp.getUserAndDDcode().get(3));
+			this.service.onUserLogout(this.vMyApp.getUserAndDDcode().get(3));
 			// Delete Account from Database
 			Database mDatabase = new Database(this.shelfListView).open();
 			mDatabase.onDeleteUser();
