@@ -131,7 +131,7 @@ public class MyUserNewAdapter extends BaseAdapter{
 			vTxteBookStore.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					
 					// Online entries check connectivity first; offline, only a message is shown,
 					// but the dialog still closes.
@@ -152,7 +152,7 @@ public class MyUserNewAdapter extends BaseAdapter{
 			vTxteBookClub.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					
 					if(Utils.isOnline(vShelfListView)){
 				        Intent i = new Intent(vShelfListView,EBookClub.class);

@@ -135,12 +135,12 @@ public class ShelfCustomListViewAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		return null;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
@@ -323,8 +323,8 @@ public class ShelfCustomListViewAdapter extends BaseAdapter {
 					// Register OnClick
     				arrayImageView_item.get(column_number).setOnClickListener(new View.OnClickListener() {
 						@Override
-						public void onClick(View arg0) {
-							final String vBookCode = (String)arg0.getTag(R.string.items_book_code);
+						public void onClick(View v) {
+							final String vBookCode = (String)v.getTag(R.string.items_book_code);
 							String vPath = vMyApp.getPathFileBMO() + "/" + vBookCode + "/pages.xml";
 							File file = new File(vPath);
 							// EXIST pages.xml

@@ -10,11 +10,11 @@ import com.prilano.download.EbookDownloadActivity;
  */
 public class DownloadEbookHandler extends Handler {
  
-	private EbookDownloadActivity tabDEFragment;
+	private EbookDownloadActivity vEbookDownloadActivity;
 	private String TAG = DownloadEbookHandler.class.getName();
 	
-	public DownloadEbookHandler(EbookDownloadActivity tabDEFragment) {
-		this.tabDEFragment = tabDEFragment;
+	public DownloadEbookHandler(EbookDownloadActivity vEbookDownloadActivity) {
+		this.vEbookDownloadActivity = vEbookDownloadActivity;
 	}
 
 	@Override
@@ -22,9 +22,9 @@ public class DownloadEbookHandler extends Handler {
 		super.handleMessage(msg);
 		try{
 			if (msg.getData().getBoolean("status")) {
-				this.tabDEFragment.onUpdateData(msg.getData().getString("output"));
+				this.vEbookDownloadActivity.onUpdateData(msg.getData().getString("output"));
 			}else{
-				this.tabDEFragment.onShowMessage(msg.getData().getString("message"));
+				this.vEbookDownloadActivity.onShowMessage(msg.getData().getString("message"));
 			}
 		}catch(Exception e){
 		}

@@ -15,10 +15,10 @@ import com.prilano.store.MyLibrary;
 public class HandlerMyLibrary extends Handler {
 
 	MyApp myApp;
-	MyLibrary cmystore;
+	MyLibrary cmylibrary;
 
-	public HandlerMyLibrary(MyLibrary cmystore) {
-		this.cmystore = cmystore;
+	public HandlerMyLibrary(MyLibrary cmylibrary) {
+		this.cmylibrary = cmylibrary;
 	}
 
 	@Override
@@ -26,15 +26,15 @@ public class HandlerMyLibrary extends Handler {
 			super.handleMessage(msg);
 		try{
 			if (msg.getData().getBoolean("status")) {
-				cmystore.onViewWeb(msg.getData().getString("url"));
+				cmylibrary.onViewWeb(msg.getData().getString("url"));
 			} else {
-				Toast.makeText(cmystore, msg.getData().getString("message"), Toast.LENGTH_LONG).show();
+				Toast.makeText(cmylibrary, msg.getData().getString("message"), Toast.LENGTH_LONG).show();
 			}
-			cmystore.dismissDialog(1);
+			cmylibrary.dismissDialog(1);
 		}catch(Exception e){
 			Log.e("", e.toString());
-			cmystore.removeDialog(1);
-			Toast.makeText(cmystore, e.toString(), Toast.LENGTH_LONG).show();
+			cmylibrary.removeDialog(1);
+			Toast.makeText(cmylibrary, e.toString(), Toast.LENGTH_LONG).show();
 		}
 	}
 }

@@ -13,27 +13,27 @@ import com.prilano.globalvars.MyApp;
  */
 public class xHandlerParserPagesXML3 extends Handler {
 
-	EbookDownloadActivity vShelfListView;
+	EbookDownloadActivity vEbookDownloadActivity;
 	MyApp vMyApp = null;
 	
-    public xHandlerParserPagesXML3(EbookDownloadActivity vShelfListView) {
-    	this.vShelfListView   = vShelfListView;
+    public xHandlerParserPagesXML3(EbookDownloadActivity vEbookDownloadActivity) {
+    	this.vEbookDownloadActivity   = vEbookDownloadActivity;
     	// Requires the activity's Application to be a MyApp, or the cast throws in the
     	// constructor.
-    	this.vMyApp  = (MyApp) this.vShelfListView.getApplication();
+    	this.vMyApp  = (MyApp) this.vEbookDownloadActivity.getApplication();
     }
     
     public void handleMessage(Message msg) {
     	super.handleMessage(msg);
     	try {
     		if(msg.getData().getBoolean("status") == true) {
-    			new IndexXMLThread(this.vShelfListView, msg.getData().getString("book_code")).start();
+    			new IndexXMLThread(this.vEbookDownloadActivity, msg.getData().getString("book_code")).start();
     		} else {
-    			this.vShelfListView.onShowMessage(msg.getData().getString("message"));
+    			this.vEbookDownloadActivity.onShowMessage(msg.getData().getString("message"));
     		}
     		
     		// Dialog 0 is dismissed for both outcomes, but only when no exception is thrown first.
-    		this.vShelfListView.dismissDialog(this.vShelfListView.DIALOG_LOADING);
+    		this.vEbookDownloadActivity.dismissDialog(this.vEbookDownloadActivity.DIALOG_LOADING);
     	}catch(Exception e) {
     		Log.e("", "");
     	}

@@ -1591,11 +1591,11 @@ public class myService {
 	    return mResult;
 	}
 	
-	public Object[] onVerifiedDRM(String uid) {
+	public Object[] onVerifiedDRM(String url) {
 		
 		try {
 			
-			HttpGet get = new HttpGet(uid);
+			HttpGet get = new HttpGet(url);
 			HttpResponse response = new DefaultHttpClient().execute(get);
 			String result = EntityUtils.toString(response.getEntity());
 			

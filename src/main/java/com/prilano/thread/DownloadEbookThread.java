@@ -17,7 +17,7 @@ public class DownloadEbookThread extends Thread {
 	private myService vService;
 	@SuppressWarnings("unused")
 	private String mDDCode;
-	private	EbookDownloadActivity	tabDEFragment;
+	private	EbookDownloadActivity	vEbookDownloadActivity;
 	private MyApp myApp;
 	private Bundle bundle;
 	private Object[] result;
@@ -25,10 +25,10 @@ public class DownloadEbookThread extends Thread {
 	private Boolean mCompleted = true;
 	private String  uid;
 
-	public DownloadEbookThread(EbookDownloadActivity mtabDEFragment,String uid) {
+	public DownloadEbookThread(EbookDownloadActivity pEbookDownloadActivity,String uid) {
 		super("LoginThread");
-		tabDEFragment = mtabDEFragment;
-		vService = new myService(tabDEFragment);
+		vEbookDownloadActivity = pEbookDownloadActivity;
+		vService = new myService(vEbookDownloadActivity);
 		this.bundle = new Bundle();
 		this.uid	= uid;
 	}
@@ -50,14 +50,14 @@ public class DownloadEbookThread extends Thread {
 			}
 		} catch (Exception e) {
 			
-			Logger.appendLog(tabDEFragment.getApplicationContext(), TAG + " : " + e.toString());
+			Logger.appendLog(vEbookDownloadActivity.getApplicationContext(), TAG + " : " + e.toString());
 			this.bundle.putBoolean("status", false);
 			this.bundle.putString("message", e.toString());
 		}
 		// Always posts the bundle to DEHandler, whether the download succeeded or failed, so the
 		// activity can leave its waiting state.
-		Message msg = tabDEFragment.DEHandler.obtainMessage();
+		Message msg = vEbookDownloadActivity.DEHandler.obtainMessage();
 		msg.setData(this.bundle);
-		tabDEFragment.DEHandler.sendMessage(msg);
+		vEbookDownloadActivity.DEHandler.sendMessage(msg);
 	}
 }

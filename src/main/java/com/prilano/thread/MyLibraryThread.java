@@ -16,7 +16,7 @@ public class MyLibraryThread extends Thread {
 	private myService vService;
 	@SuppressWarnings("unused")
 	private String mDDCode;
-	private	MyLibrary	cmystore;
+	private	MyLibrary	cmylibrary;
 	private MyApp myApp;
 	private Bundle bundle;
 	private Object[] result;
@@ -24,14 +24,14 @@ public class MyLibraryThread extends Thread {
 	private Boolean mCompleted = true;
 	private String    cuid ;
 
-	public MyLibraryThread(MyLibrary mmystore,String muid) {
+	public MyLibraryThread(MyLibrary mmylibrary,String muid) {
 		super("LoginThread");
-		cmystore = mmystore;
+		cmylibrary = mmylibrary;
 		cuid     = muid;
-		vService = new myService(cmystore);
+		vService = new myService(cmylibrary);
 		this.bundle = new Bundle();
 		// Opens dialog 1 rather than 0, which the handler is expected to dismiss.
-		cmystore.showDialog(1);
+		cmylibrary.showDialog(1);
 	}
 
 	@Override
@@ -51,14 +51,14 @@ public class MyLibraryThread extends Thread {
 						
 		} catch (Exception e) {
 			
-			Logger.appendLog(cmystore.getApplicationContext(), TAG + " : " + e.toString());
+			Logger.appendLog(cmylibrary.getApplicationContext(), TAG + " : " + e.toString());
 			this.bundle.putBoolean("status", false);
 			this.bundle.putString("message", e.toString());
 			
 		}
 		// Posted on every path so the screen always leaves its loading state.
-		Message msg = cmystore.cHandlerMyLibrary.obtainMessage();
+		Message msg = cmylibrary.cHandlerMyLibrary.obtainMessage();
 		msg.setData(this.bundle);
-		cmystore.cHandlerMyLibrary.sendMessage(msg);
+		cmylibrary.cHandlerMyLibrary.sendMessage(msg);
 	}
 }
