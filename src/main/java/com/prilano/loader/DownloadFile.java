@@ -206,17 +206,17 @@ public class DownloadFile extends AsyncTask<String, String, Object[]> {
 	            });
 	        dialo.show();
         }else {
-        	BitmapDisplayer displayer = new BitmapDisplayer((String)objReturn[1],(String)objReturn[2]);
+        	UnZipStarter unZipStarter = new UnZipStarter((String)objReturn[1],(String)objReturn[2]);
             // Unzipping is posted on the handler of the thread that created the task instead of
             // running here in onPostExecute.
-            vHandler.post(displayer);
+            vHandler.post(unZipStarter);
         }
     }
 
-    class BitmapDisplayer implements Runnable {
+    class UnZipStarter implements Runnable {
     	String vBookCode = null;
     	String vMessage = null;
-        public BitmapDisplayer(String vBookCode, String vMessage){ 
+        public UnZipStarter(String vBookCode, String vMessage){ 
         	this.vBookCode = vBookCode;
         	this.vMessage = vMessage;
         }

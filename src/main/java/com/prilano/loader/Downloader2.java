@@ -55,11 +55,11 @@ public class Downloader2 {
         // The application is captured on every call and read later by the worker to build the
         // target path, so the last caller's app wins.
         this.vMyApp = (MyApp)vPreReader.getApplication();
-        queuePhoto(vBookId, vUrl, vListUser, vProgressBar);
+        queueBook(vBookId, vUrl, vListUser, vProgressBar);
         vProgressBar.setVisibility(View.VISIBLE);
     }
 
-    private void queuePhoto(String vBookId, String vUrl, List<String> vListUser, ProgressBar vProgressBar) {
+    private void queueBook(String vBookId, String vUrl, List<String> vListUser, ProgressBar vProgressBar) {
         try {
             Boolean mBooleanCheck = false;
             // Book ids are matched without regard to case, so "A1" and "a1" count as the same
@@ -72,11 +72,11 @@ public class Downloader2 {
 
             if (!mBooleanCheck) {
                 vProgressBar.setProgress(0);
-                PhotoToLoad p = new PhotoToLoad(vBookId, vUrl, vListUser, vProgressBar);
-                PhotosLoader photosLoader = new PhotosLoader(p);
+                BookToLoad p = new BookToLoad(vBookId, vUrl, vListUser, vProgressBar);
+                BookLoader bookLoader = new BookLoader(p);
                 // The future and the runnable are kept together so onCancelTask can reach the
                 // loader to set its stop flag.
-                vArrayListFuture.add(new DownloadItem(vBookId, executorService.submit(photosLoader), photosLoader));
+                vArrayListFuture.add(new DownloadItem(vBookId, executorService.submit(bookLoader), bookLoader));
             }
 
         } catch (Exception e) {
@@ -84,16 +84,16 @@ public class Downloader2 {
     }
 
 
-    class PhotosLoader implements Runnable {
+    class BookLoader implements Runnable {
 
-        PhotoToLoad photoToLoad;
+        BookToLoad bookToLoad;
         /**
          * The stop flag is written on the caller's thread and read on the worker thread.
          */
         volatile Boolean vStop = false;
 
-        PhotosLoader(PhotoToLoad photoToLoad) {
-            this.photoToLoad = photoToLoad;
+        BookLoader(BookToLoad bookToLoad) {
+            this.bookToLoad = bookToLoad;
         }
 
         public void stop(Boolean vStop) {
@@ -106,7 +106,7 @@ public class Downloader2 {
             OutputStream output = null;
             try {
 
-                String vURL = photoToLoad.vUrl;
+                String vURL = bookToLoad.vUrl;
                 URL url = new URL(vURL);
                 URLConnection conexion = url.openConnection();
                 conexion.setRequestProperty("Range", "bytes=" + 0 + "-");
@@ -132,7 +132,7 @@ public class Downloader2 {
                 input = new BufferedInputStream(url.openStream());
                 // The partial file is written as <bookId>.bmo.download in the BMO folder and is
                 // removed on cancel or error.
-                output = new FileOutputStream(vMyApp.getPathFileBMO() + "/" + photoToLoad.vBookId + ".bmo.download");
+                output = new FileOutputStream(vMyApp.getPathFileBMO() + "/" + bookToLoad.vBookId + ".bmo.download");
 
                 byte data[] = new byte[1024];
 
@@ -159,8 +159,8 @@ public class Downloader2 {
                     // A progress value is posted only when the percent rises, so each value from 1
                     // to 100 reaches the UI at most once.
                     if (p >= 0 && p <= 100 && p > before) {
-                        BitmapDisplayer bd = new BitmapDisplayer(true, p,photoToLoad);
-                        mHandler.post(bd);
+                        ProgressDisplayer displayer = new ProgressDisplayer(true, p,bookToLoad);
+                        mHandler.post(displayer);
                         before = p;
                     }
 
@@ -175,15 +175,15 @@ public class Downloader2 {
 
                 // with no length given, the end of the download is posted here, after the loop
                 if (!vStop && lenghtOfFile <= 0) {
-                    mHandler.post(new BitmapDisplayer(true, 100, photoToLoad));
+                    mHandler.post(new ProgressDisplayer(true, 100, bookToLoad));
                 }
 
                 // a cancelled download hides the progress bar and drops the partial file
                 if (vStop){
-                    BitmapDisplayer bd = new BitmapDisplayer(false, -1,photoToLoad);
-                    mHandler.post(bd);
-                    if (new File(vMyApp.getPathFileBMO() + "/" + photoToLoad.vBookId + ".bmo.download").exists()) {
-                        Utils.deleteDirectory(new File(vMyApp.getPathFileBMO() + "/" + photoToLoad.vBookId + ".bmo.download"));
+                    ProgressDisplayer displayer = new ProgressDisplayer(false, -1,bookToLoad);
+                    mHandler.post(displayer);
+                    if (new File(vMyApp.getPathFileBMO() + "/" + bookToLoad.vBookId + ".bmo.download").exists()) {
+                        Utils.deleteDirectory(new File(vMyApp.getPathFileBMO() + "/" + bookToLoad.vBookId + ".bmo.download"));
                     }
                 }
 
@@ -191,10 +191,10 @@ public class Downloader2 {
                 Utils.close(output, input);
                 // On any failure the bar is hidden and the partial file is deleted, the same as a
                 // cancel.
-                BitmapDisplayer bd = new BitmapDisplayer(false, -1,photoToLoad);
-                mHandler.post(bd);
-                if (new File(vMyApp.getPathFileBMO() + "/" + photoToLoad.vBookId + ".bmo.download").exists()) {
-                    Utils.deleteDirectory(new File(vMyApp.getPathFileBMO() + "/" + photoToLoad.vBookId + ".bmo.download"));
+                ProgressDisplayer displayer = new ProgressDisplayer(false, -1,bookToLoad);
+                mHandler.post(displayer);
+                if (new File(vMyApp.getPathFileBMO() + "/" + bookToLoad.vBookId + ".bmo.download").exists()) {
+                    Utils.deleteDirectory(new File(vMyApp.getPathFileBMO() + "/" + bookToLoad.vBookId + ".bmo.download"));
                 }
             }
         }
@@ -210,7 +210,7 @@ public class Downloader2 {
 
             for (int i = 0; i < vArrayListFuture.size(); i++) {
                 if (vArrayListFuture.get(i).vBookCode.equalsIgnoreCase(vBookId)) {
-                    ((PhotosLoader) vArrayListFuture.get(i).vObject).stop(true);
+                    ((BookLoader) vArrayListFuture.get(i).vObject).stop(true);
                     vArrayListFuture.remove(i);
                 }
             }
@@ -224,15 +224,15 @@ public class Downloader2 {
      * This runs on the handler thread. When vStatus is true it carries a percent to show, and when
      * false it hides the bar.
      */
-    class BitmapDisplayer implements Runnable {
+    class ProgressDisplayer implements Runnable {
         Boolean vStatus;
         int vValue;
-        PhotoToLoad vPhotoToLoad;
+        BookToLoad vBookToLoad;
 
-        public BitmapDisplayer(Boolean vStatus, int vValue,PhotoToLoad vPhotoToLoad) {
+        public ProgressDisplayer(Boolean vStatus, int vValue,BookToLoad vBookToLoad) {
             this.vStatus = vStatus;
             this.vValue = vValue;
-            this.vPhotoToLoad = vPhotoToLoad;
+            this.vBookToLoad = vBookToLoad;
         }
 
         @Override
@@ -244,19 +244,19 @@ public class Downloader2 {
                     if (vValue >= 99) {
                         for (int i = vArrayListFuture.size() - 1; i >= 0; i--) {
                             if (vArrayListFuture.get(i).vFuture.isDone() || (vValue == 100
-                                    && ((PhotosLoader) vArrayListFuture.get(i).vObject).photoToLoad == vPhotoToLoad)) {
+                                    && ((BookLoader) vArrayListFuture.get(i).vObject).bookToLoad == vBookToLoad)) {
                                 vArrayListFuture.remove(i);
                             }
                         }
                     } else {
-                        vPhotoToLoad.vProgressBar.setVisibility(View.VISIBLE);
-                        vPhotoToLoad.vProgressBar.setProgress(vValue);
+                        vBookToLoad.vProgressBar.setVisibility(View.VISIBLE);
+                        vBookToLoad.vProgressBar.setProgress(vValue);
                     }
                 } else {
-                    vPhotoToLoad.vProgressBar.setVisibility(View.GONE);
+                    vBookToLoad.vProgressBar.setVisibility(View.GONE);
                     for (int i = vArrayListFuture.size() - 1; i >= 0; i--) {
                         if (vArrayListFuture.get(i).vFuture.isDone()
-                                || ((PhotosLoader) vArrayListFuture.get(i).vObject).photoToLoad == vPhotoToLoad) {
+                                || ((BookLoader) vArrayListFuture.get(i).vObject).bookToLoad == vBookToLoad) {
                             vArrayListFuture.remove(i);
                         }
                     }
@@ -268,13 +268,13 @@ public class Downloader2 {
         }
     }
 
-    private class PhotoToLoad {
+    private class BookToLoad {
         public String vUrl;
         public String vBookId;
         public ProgressBar vProgressBar;
         List<String> vUser;
 
-        public PhotoToLoad(String vBookId, String vUrl, List<String> vListUser, ProgressBar vProgressBar) {
+        public BookToLoad(String vBookId, String vUrl, List<String> vListUser, ProgressBar vProgressBar) {
             this.vBookId = vBookId;
             this.vUrl = vUrl;
             this.vUser = vListUser;

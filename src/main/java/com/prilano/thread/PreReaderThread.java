@@ -108,8 +108,8 @@ public class PreReaderThread extends Thread{
 			  		if (progress_temp >= 0 && progress_temp <= 100 && progress_temp > cerrentProgress){
 			  			
 			  			cerrentProgress = progress_temp;
-			  			BitmapDisplayer bmpDisplayer = new BitmapDisplayer(true, cerrentProgress,"");
-						vHandler.post(bmpDisplayer);	
+			  			ProgressDisplayer progressDisplayer = new ProgressDisplayer(true, cerrentProgress,"");
+						vHandler.post(progressDisplayer);	
 						
 			  		}
 
@@ -122,14 +122,14 @@ public class PreReaderThread extends Thread{
 			  	  is.close();
 			  	  
 			  	  if (!vStop && lenghtOfFile <= 0)
-			  		  vHandler.post(new BitmapDisplayer(true, 100, ""));
+			  		  vHandler.post(new ProgressDisplayer(true, 100, ""));
 			  	  	  
 			  	  // A stopped download sends the failure message and deletes the partial .download
 			  	  // file.
 			  	  if (vStop) 
 			  	  {
-			  		  BitmapDisplayer bmpDisplayer = new BitmapDisplayer(false, -1,"");
-					  vHandler.post(bmpDisplayer);	
+			  		  ProgressDisplayer progressDisplayer = new ProgressDisplayer(false, -1,"");
+					  vHandler.post(progressDisplayer);	
 			  		  
 			  		  if ((new File(vMyApp.getPathFileBMO()+"/"+ vBookCode +".bmo.download")).exists()){
 			  			
@@ -140,8 +140,8 @@ public class PreReaderThread extends Thread{
 		 catch(final Exception e){
 			 	Utils.close(os, is);
 			 	
-			 	BitmapDisplayer bmpDisplayer = new BitmapDisplayer(false, -1,e.toString());
-				vHandler.post(bmpDisplayer);	
+			 	ProgressDisplayer progressDisplayer = new ProgressDisplayer(false, -1,e.toString());
+				vHandler.post(progressDisplayer);	
 				
 				if ((new File(vMyApp.getPathFileBMO()+"/"+ vBookCode +".bmo.download")).exists()){
 		  			
@@ -150,12 +150,12 @@ public class PreReaderThread extends Thread{
 		 }
 	}
 		
-	class BitmapDisplayer implements Runnable{
+	class ProgressDisplayer implements Runnable{
 		Boolean vStatus;
 		int vValue;		
 		String vMessage;
 		
-		public BitmapDisplayer(Boolean pStatus,int pValue,String pMessage) {
+		public ProgressDisplayer(Boolean pStatus,int pValue,String pMessage) {
 			
 			this.vStatus = pStatus;
 			this.vValue = pValue;
