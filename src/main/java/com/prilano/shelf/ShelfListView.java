@@ -142,10 +142,10 @@ public class ShelfListView extends AppCompatActivity {
 			// The fetch returns an array whose first slot is a success flag and whose second is
 			// the cursor. The adapter is replaced only when both hold, so on failure the list
 			// keeps its previous adapter.
-			Object[] vCursor = vDatabase.onFetchBook(vMyApp.getUserAndDDcode().get(2), null);
+			Object[] vResult = vDatabase.onFetchBook(vMyApp.getUserAndDDcode().get(2), null);
 			
-			if((Boolean)vCursor[0]){
-				Cursor vCu = (Cursor)vCursor[1];
+			if((Boolean)vResult[0]){
+				Cursor vCu = (Cursor)vResult[1];
 				if(vCu!=null){
 					// Index 1 of the user record must parse as an integer, or the catch below logs
 					// the error and no adapter is set.
