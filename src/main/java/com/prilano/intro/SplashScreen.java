@@ -44,13 +44,14 @@ public class SplashScreen extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 1: {
-                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length == 0) return;
+                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     try {
                         new SplashScreenThread(this).start();
                     }catch(Exception e) {
                         Logger.appendLog(this.getApplicationContext(), this.TAG+" : "+e.toString());
                     }
-                }else if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_DENIED) {
+                }else if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
                     // A denied storage permission ends the whole process, not just this activity.
                     System.exit(0);
                 }

@@ -111,7 +111,7 @@ public class UnZipThread extends Thread{
 					bufferOutputStream.close();
 				} catch (Exception ex) {
 					Logger.appendLog(vShelfListView, ex.toString());
-					if (bufferOutputStream != null) bufferOutputStream.close();
+					Utils.close(bufferOutputStream);
 					throw ex;
 				}
 			}
